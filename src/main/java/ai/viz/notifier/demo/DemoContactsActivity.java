@@ -68,6 +68,7 @@ public class DemoContactsActivity extends BaseActivity implements ContactsAdapte
 
     private void handleContactsList(final ContactListItems contactListItems) {
         contactsAdapter.setContacts(contactListItems.getItems());
+        contactsListSwipeToRefreshView.setRefreshing(false);
     }
 
     @Override

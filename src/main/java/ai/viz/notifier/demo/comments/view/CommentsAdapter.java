@@ -61,7 +61,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The first message always gets a header. Later messages get one only when their
             // calendar day differs from the day of the last header.
             if (previousDate == null || !VizDateUtils.isSameDay(previousDate, currentDate)) {
-                itemList.add(MessageListItem.buildHeaderListItem("Jan 21, 2020"));
+                itemList.add(MessageListItem.buildHeaderListItem(dateFormat.format(currentDate)));
                 previousDate = currentDate;
                 headerItemListIndex++;
             }
