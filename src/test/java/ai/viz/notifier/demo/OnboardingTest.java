@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,8 +19,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -35,14 +35,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
-    private final Context app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private SharedPreferences prefs() {
         return app.getSharedPreferences("DEMO_SHARED_PREFS", Context.MODE_PRIVATE);
     }
 
     private Intent nextStarted() {
-        return shadowOf((android.app.Application) app).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private static void assertStarts(Class<?> expected, Intent intent) {

@@ -90,6 +90,7 @@ public class SplashScanAlertTest {
         // Coming back from the alert shows the last slide, and the next tap opens the alert again.
         controller.pause().resume();
         assertSlide(controller.get(), R.raw.slide_3, R.string.lvo_scan_description3);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
         tap(controller.get(), R.id.root);
         assertEquals(NotificationActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());

@@ -2,7 +2,6 @@ package ai.viz.notifier.common.viewcomponents;
 
 import android.graphics.Canvas;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,25 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
 
     private final StickyHeaderInterface listener;
-    private int stickyHeaderHeight;
 
+    /**
+     * recyclerView is the list this decoration is added to; its adapter is the listener.
+     */
     public HeaderItemDecoration(RecyclerView recyclerView, @NonNull StickyHeaderInterface listener) {
         this.listener = listener;
-
-        // Taps on the pinned header stop there instead of reaching the row drawn beneath it.
-        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
-            @Override
-            public boolean onInterceptTouchEvent(@NonNull RecyclerView recyclerView, @NonNull MotionEvent motionEvent) {
-                return motionEvent.getY() <= stickyHeaderHeight;
-            }
-        });
     }
 
     @Override
     public void onDrawOver(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.onDrawOver(canvas, parent, state);
 
-        stickyHeaderHeight = 0;
         View topChild = parent.getChildAt(0);
         if (topChild == null || listener.isEmpty()) {
             return;
@@ -59,7 +51,6 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
         }
         header.draw(canvas);
         canvas.restore();
-        stickyHeaderHeight = header.getHeight();
     }
 
     private View getHeaderViewForItem(int itemPosition, RecyclerView parent) {

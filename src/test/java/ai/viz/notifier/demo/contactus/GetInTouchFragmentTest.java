@@ -2,8 +2,8 @@ package ai.viz.notifier.demo.contactus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,46 +13,127 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import ai.viz.notifier.common.tooltip.TooltipsAppearanceManager;
+import ai.viz.notifier.demo.DemoCaseActivity;
+import ai.viz.notifier.demo.R;
 import ai.viz.notifier.demo.SelectDemoActivity;
+import ai.viz.notifier.demo.utils.DemoCaseUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetInTouchFragmentTest {
 
-    @Test
-    public void probe() {
-        SelectDemoActivity host = Robolectric.buildActivity(SelectDemoActivity.class).setup().get();
-        ViewGroup decor = (ViewGroup) host.getWindow().getDecorView();
-        int before = decor.getChildCount();
-        host.openGetInTouchScreen();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SelectDemoActivity host;
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("decor " + decor.getWidth() + "x" + decor.getHeight() + " children " + before + " -> " + decor.getChildCount());
-        View last = decor.getChildAt(decor.getChildCount() - 1);
-        System.out.println("last " + last);
-        Bitmap b = ((BitmapDrawable) ((ImageView) last).getDrawable()).getBitmap();
-        System.out.println("bmp " + b.getWidth() + "x" + b.getHeight());
-        java.util.Set<Integer> colors = new java.util.TreeSet<>();
-        for (int y = 0; y < b.getHeight(); y += 3) { StringBuilder sb = new StringBuilder(); for (int x = 0; x < b.getWidth(); x += 3) { int p = b.getPixel(x, y); colors.add(p); sb.append(Integer.toHexString((p >> 8) & 0xf)); } System.out.println(sb); }
-        System.out.println("distinct " + colors.size());
-        Bitmap raw = Bitmap.createBitmap(80, 117, Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas c = new android.graphics.Canvas(raw);
-        c.scale(0.25f, 0.25f);
-        host.findViewById(ai.viz.notifier.demo.R.id.lvoButton).setVisibility(View.VISIBLE);
-        decor.getChildAt(0).draw(c);
-        colors.clear();
-        for (int y = 0; y < raw.getHeight(); y += 3) { StringBuilder sb = new StringBuilder(); for (int x = 0; x < raw.getWidth(); x += 3) { int p = raw.getPixel(x, y); colors.add(p); sb.append(Integer.toHexString((p >> 8) & 0xf)); } System.out.println(sb); }
-        System.out.println("raw distinct " + colors.size() + " " + org.robolectric.annotation.GraphicsMode.class);
-        for (org.robolectric.shadows.ShadowLog.LogItem li : org.robolectric.shadows.ShadowLog.getLogs()) System.out.println(li.tag + ": " + li.msg + " " + li.throwable);
+    }
+
+    private ViewGroup decor() {
+        return (ViewGroup) host.getWindow().getDecorView();
+    }
+
+    /** Opens the dialog over a plain screen, as the screens' call/share/send actions do. */
+    private GetInTouchFragment open() {
+        if (host == null) {
+            host = Robolectric.buildActivity(SelectDemoActivity.class).setup().get();
+        }
+        host.openGetInTouchScreen();
+        idle();
+        return (GetInTouchFragment) host.getSupportFragmentManager().findFragmentByTag("thank_you");
+    }
+
+    private static void click(GetInTouchFragment fragment, int id) {
+        fragment.requireView().findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void dialogShowsOverBlurredScreenAndKeepExploringOrCloseRemoveIt() {
+        GetInTouchFragment fragment = open();
+        Dialog dialog = fragment.getDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(dialog.getWindow().isFloating());
+        assertEquals(2, decor().getChildCount());
+        ImageView blurred = (ImageView) decor().getChildAt(1);
+        Bitmap bitmap = ((BitmapDrawable) blurred.getDrawable()).getBitmap();
+        assertEquals(decor().getWidth() / 4, bitmap.getWidth());
+        assertEquals(decor().getHeight() / 4, bitmap.getHeight());
+        Button ich = fragment.requireView().findViewById(R.id.restartIchDemo);
+        assertEquals(app.getString(R.string.restart_ich_demo) + "\n" + app.getString(R.string.ich_disclaimer),
+                ich.getText().toString());
+
+        click(fragment, R.id.keepExploring);
+        assertFalse(dialog.isShowing());
+        assertNull(blurred.getParent());
+        assertEquals(1, decor().getChildCount());
+
+        fragment = open();
+        assertEquals(2, decor().getChildCount());
+        click(fragment, R.id.closeButton);
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("thank_you"));
+        assertEquals(1, decor().getChildCount());
+    }
+
+    @Test
+    public void restartIchSetsTheCaseClearsViewerTipsAndStartsAFreshTask() {
+        DemoCaseUtils.getInstance().setCurrentType(DemoCaseUtils.DemoCaseType.LVO);
+        TooltipsAppearanceManager.getInstance().tooltipSeen("VIEWER_ICH_TOOLTIP_NAME");
+
+        click(open(), R.id.restartIchDemo);
+
+        assertTrue(DemoCaseUtils.getInstance().isDemoCaseIch());
+        assertFalse(TooltipsAppearanceManager.getInstance().isTooltipSeen("VIEWER_ICH_TOOLTIP_NAME"));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DemoCaseActivity.class.getName(), intent.getComponent().getClassName());
+        int freshTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(freshTask, intent.getFlags() & freshTask);
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void getInTouchSheetMailsAndOpensTheWebsite() {
+        click(open(), R.id.getInTouch);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.emailAction).performClick();
+        idle();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(app.getString(R.string.viz_email), mail.getData().getSchemeSpecificPart());
+        assertEquals(app.getString(R.string.app_name), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertFalse(sheet.isShowing());
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("thank_you"));
+
+        click(open(), R.id.getInTouch);
+        ShadowDialog.getLatestDialog().findViewById(R.id.openWebAction).performClick();
+        idle();
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http", browser.getData().getScheme());
+    }
+
+    @Test
+    public void requestLiveDemoOpensTheFormOverTheDialog() {
+        GetInTouchFragment fragment = open();
+        click(fragment, R.id.requestLiveDemo);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(RequestLiveDemoActivity.class.getName(), intent.getComponent().getClassName());
+        assertSame(fragment, host.getSupportFragmentManager().findFragmentByTag("thank_you"));
+        assertTrue(fragment.getDialog().isShowing());
     }
 }

@@ -3,7 +3,6 @@ package ai.viz.notifier.demo.viewer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import ai.viz.notifier.common.models.ResultContainer.Status;
 import ai.viz.notifier.common.viewer.model.ImageSeries;
@@ -17,6 +16,9 @@ import androidx.arch.core.executor.TaskExecutor;
 
 import com.google.gson.Gson;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.Queue;
 
 /**
  * Loads the bundled demo series chunk by chunk, the way ViewerActivity does: repository, chunk
@@ -39,10 +41,13 @@ public class ProgressiveViewerViewModelTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Status> statuses = new ArrayList<>();
     private final List<Boolean> keyImageReady = new ArrayList<>();
+    private final Queue<Runnable> ioTasks = new ArrayDeque<>();
     private ProgressiveResultContainer last;
 
     @Before
-    public void deliverPostedValuesAtOnce() {
+    public void runInOrderOnTestThread() {
+        // Chunk reads queue up here and run one by one once the observer is attached.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(ioTasks::add));
         // LiveData.postValue keeps only the newest pending value; this hands each one on as posted.
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             public void executeOnDiskIO(Runnable runnable) { runnable.run(); }
@@ -52,25 +57,22 @@ public class ProgressiveViewerViewModelTest {
     }
 
     @After
-    public void restoreExecutor() {
+    public void restore() {
         ArchTaskExecutor.getInstance().setDelegate(null);
+        RxJavaPlugins.reset();
     }
 
-    private ImageSeriesData load(ImageSeries imageSeries, String prefix) throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
+    private ImageSeriesData load(ImageSeries imageSeries, String prefix) {
         new ProgressiveViewerViewModel().getImageData(imageSeries, null, prefix).observeForever(container -> {
-            synchronized (statuses) {
-                statuses.add(container.getStatus());
-                if (container.getStatus() == Status.LOADING) {
-                    keyImageReady.add(container.getResult().isKeyImageReady(imageSeries));
-                }
-                last = container; System.out.println("DBG " + container.getStatus() + " " + container.getErrorMessage());
+            statuses.add(container.getStatus());
+            if (container.getStatus() == Status.LOADING) {
+                keyImageReady.add(container.getResult().isKeyImageReady(imageSeries));
             }
-            if (container.getStatus() != Status.LOADING) {
-                done.countDown();
-            }
+            last = container;
         });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        while (!ioTasks.isEmpty()) {
+            ioTasks.poll().run();
+        }
         return last.getResult();
     }
 
@@ -79,8 +81,13 @@ public class ProgressiveViewerViewModelTest {
         return series.getImageAtIndex(slice, data)[y * 64 + x];
     }
 
+    private static short[] rgbAt(ImageSeries series, ImageSeriesData data, int slice, int x, int y) {
+        int index = 2 * (y * 64 + x);
+        return Arrays.copyOfRange(series.getImageAtIndex(slice, data), index, index + 2);
+    }
+
     @Test
-    public void eachDemoSeriesLoadsTheVolumeItsChunksHold() throws InterruptedException {
+    public void eachDemoSeriesLoadsTheVolumeItsChunksHold() {
         ImageSeries cta = DemoPatientData.getImageSeriesCTA(context);
         ImageSeriesData data = load(cta, "cta");
         assertEquals(Arrays.asList(Status.LOADING, Status.LOADING, Status.LOADING, Status.LOADING, Status.LOADING,
@@ -113,11 +120,9 @@ public class ProgressiveViewerViewModelTest {
         data = load(ctp, "ctp");
         assertEquals(Status.COMPLETED, last.getStatus());
         // Two shorts a pixel: R,G then B,0xFF.
-        short[] slice4 = ctp.getImageAtIndex(4, data);
-        assertArrayEquals(new short[]{(short) 0xB200, (short) 0x00FF}, Arrays.copyOfRange(slice4, 2 * (32 * 64 + 12), 2 * (32 * 64 + 12) + 2));
-        assertArrayEquals(new short[]{0x004A, (short) 0xFFFF}, Arrays.copyOfRange(slice4, 2 * (32 * 64 + 30), 2 * (32 * 64 + 30) + 2));
-        short[] slice12 = ctp.getImageAtIndex(12, data);
-        assertArrayEquals(new short[]{0x4646, 0x46FF}, Arrays.copyOfRange(slice12, 2 * (32 * 64 + 54), 2 * (32 * 64 + 54) + 2));
+        assertArrayEquals(new short[]{(short) 0xB200, 0x00FF}, rgbAt(ctp, data, 4, 12, 32));        // delayed: red
+        assertArrayEquals(new short[]{0x004A, (short) 0xFFFF}, rgbAt(ctp, data, 4, 30, 32));      // normal: blue
+        assertArrayEquals(new short[]{0x4646, 0x46FF}, rgbAt(ctp, data, 12, 54, 32));             // skull: grey
     }
 
     private static ImageSeries oneChunkSeries() {
@@ -128,14 +133,15 @@ public class ProgressiveViewerViewModelTest {
     }
 
     @Test
-    public void missingOrTruncatedChunkFails() throws InterruptedException {
+    public void missingOrTruncatedChunkFails() {
         // No raw resource "none_chunk_0".
         assertNull(load(oneChunkSeries(), "none"));
-        assertEquals(Status.FAILED, statuses.get(0));
+        assertEquals(Arrays.asList(Status.FAILED), statuses);
 
         // ctp_chunk_0 holds 4 colour slices (49152 bytes), short of 8 grayscale ones (65536).
         statuses.clear();
-        assertNull(load(oneChunkSeries(), "ctp"));
-        assertEquals(Status.FAILED, statuses.get(0));
+        load(oneChunkSeries(), "ctp");
+        assertEquals(Arrays.asList(Status.FAILED, Status.COMPLETED), statuses);
+        assertNull(last.getResult());
     }
 }

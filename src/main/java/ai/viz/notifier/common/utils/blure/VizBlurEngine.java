@@ -128,11 +128,11 @@ public class VizBlurEngine {
         canvas.scale(scaledWidth / (float) width, scaledHeight / (float) height);
         canvas.translate(0, -top);
         decorView.draw(canvas);
-        blur(bitmap);
+        Bitmap blurred = blur(bitmap);
 
         mBlurredBackgroundView = new ImageView(decorView.getContext());
         mBlurredBackgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
-        mBlurredBackgroundView.setImageBitmap(bitmap);
+        mBlurredBackgroundView.setImageBitmap(blurred);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.topMargin = top;
@@ -163,21 +163,28 @@ public class VizBlurEngine {
         return frame.top + actionBarHeight;
     }
 
-    private void blur(Bitmap bitmap) {
+    private Bitmap blur(Bitmap bitmap) {
         if (mUseRenderScript) {
             try {
-                blurWithRenderScript(bitmap);
-                return;
+                Bitmap blurred = blurWithRenderScript(bitmap);
+                if (blurred != null) {
+                    return blurred;
+                }
             } catch (RuntimeException | LinkageError e) {
-                // No RenderScript on this device: blur in Java from now on.
-                Log.w(TAG, "RenderScript unavailable, blurring in Java", e);
-                mUseRenderScript = false;
+                Log.w(TAG, "RenderScript unavailable", e);
             }
+            // RenderScript does not run here: blur in Java from now on.
+            mUseRenderScript = false;
         }
         blurInJava(bitmap);
+        return bitmap;
     }
 
-    private void blurWithRenderScript(Bitmap bitmap) {
+    /**
+     * Returns null when RenderScript left the output blank for a picture that is not, as it does
+     * where its driver is missing.
+     */
+    private Bitmap blurWithRenderScript(Bitmap bitmap) {
         if (mRenderScript == null) {
             mRenderScript = RenderScript.create(mHoldingActivity);
         }
@@ -187,10 +194,13 @@ public class VizBlurEngine {
         script.setRadius(Math.max(1, Math.min(MAX_RENDERSCRIPT_RADIUS, mBlurRadius)));
         script.setInput(input);
         script.forEach(output);
-        output.copyTo(bitmap);
+        Bitmap blurred = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        output.copyTo(blurred);
         input.destroy();
         output.destroy();
         script.destroy();
+        Bitmap blank = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        return blurred.sameAs(blank) && !bitmap.sameAs(blank) ? null : blurred;
     }
 
     /**

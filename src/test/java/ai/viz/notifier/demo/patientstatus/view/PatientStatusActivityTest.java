@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,7 @@ public class PatientStatusActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
+    @Config(qualifiers = "h720dp")
     public void showsPatientAndStatusFeedAndCallButtonOpensGetInTouch() {
         DemoCaseUtils.getInstance().setCurrentType(DemoCaseUtils.DemoCaseType.LVO);
         Patient patient = DemoPatientData.getPatient(context);
@@ -37,8 +39,9 @@ public class PatientStatusActivityTest {
                 PatientStatusActivity.createStartingIntent(context, patient)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(patient.getName(), text(activity.findViewById(R.id.patientNameTextView), R.id.patientNameTextView));
-        assertEquals("59 min since scan", text(activity.findViewById(R.id.timeSinceScan), R.id.timeSinceScan));
+        View screen = activity.findViewById(android.R.id.content);
+        assertEquals(patient.getName(), text(screen, R.id.patientNameTextView));
+        assertEquals("59 min since scan", text(screen, R.id.timeSinceScan));
 
         // The rows of patient_status.json in order: notification, view, call, message.
         RecyclerView list = activity.findViewById(R.id.statusesList);
