@@ -100,7 +100,7 @@ public class ViewerActivityTest {
         }
         // The CTA opens on its highlighted range, slices 13 to 20 as one MIP slab.
         assertEquals("13/40", text(viewer, R.id.sliceIndexIndicator));
-        assertEquals("MIP 2.0 cm", text(viewer, R.id.thicknessLabel));
+        assertEquals("MIP 20.0 mm", text(viewer, R.id.thicknessLabel));
         assertEquals("W: 600 L: 300", text(viewer, R.id.windowsLabel));
     }
 
@@ -164,11 +164,18 @@ public class ViewerActivityTest {
         assertEquals(View.GONE, viewer.findViewById(R.id.windowPresetList).getVisibility());
         assertEquals("8", text(viewer, R.id.mipSliceCount));
 
-        // A 4-slice slab of 0.25 cm slices.
+        // A 4-slice slab of 2.5 mm slices.
         ((SeekBar) viewer.findViewById(R.id.mipSlider)).setProgress(3);
         idle();
         assertEquals("4", text(viewer, R.id.mipSliceCount));
-        assertEquals("MIP 1.0 cm", text(viewer, R.id.thicknessLabel));
+        assertEquals("MIP 10.0 mm", text(viewer, R.id.thicknessLabel));
+
+        // The "2.0cm" preset stands for 8 slices of 2.5 mm.
+        RecyclerView mipPresets = viewer.findViewById(R.id.mipPresetList);
+        mipPresets.getChildAt(1).findViewById(R.id.presetName).performClick();
+        idle();
+        assertEquals("8", text(viewer, R.id.mipSliceCount));
+        assertEquals("MIP 20.0 mm", text(viewer, R.id.thicknessLabel));
 
         click(viewer, R.id.presetMenuCancelButton);
         assertEquals(View.GONE, viewer.findViewById(R.id.presetMenu).getVisibility());
@@ -226,12 +233,12 @@ public class ViewerActivityTest {
         ImageView selected = viewer.findViewById(R.id.selectedOrientationIcon);
         assertEquals(R.drawable.icon_axial_on, shadowOf(selected.getDrawable()).getCreatedFromResId());
 
-        // Coronal slices of the 64x64x40 CTA: 64 of them, 0.35 cm apart; the slab keeps 8 slices.
+        // Coronal slices of the 64x64x40 CTA: 64 of them, 3.5 mm apart; the slab keeps 8 slices.
         changeOrientation(viewer, R.id.coronalOrientationIcon, "Changing from Axial to Coronal, please wait…");
         assertEquals(R.drawable.icon_coronal_on, shadowOf(selected.getDrawable()).getCreatedFromResId());
         assertEquals("32/64", text(viewer, R.id.sliceIndexIndicator));
         assertEquals(56, ((SeekBar) viewer.findViewById(R.id.seriesSlider)).getMax());
-        assertEquals("MIP 2.8 cm", text(viewer, R.id.thicknessLabel));
+        assertEquals("MIP 28.0 mm", text(viewer, R.id.thicknessLabel));
         // The CTA is stored flipped, so leaving axial turns the image over.
         assertEquals(180f, viewer.findViewById(R.id.viewerImage).getRotation(), 0f);
 
@@ -239,7 +246,7 @@ public class ViewerActivityTest {
         assertEquals(R.drawable.icon_axial_on, shadowOf(selected.getDrawable()).getCreatedFromResId());
         assertTrue(text(viewer, R.id.sliceIndexIndicator).endsWith("/40"));
         assertEquals(32, ((SeekBar) viewer.findViewById(R.id.seriesSlider)).getMax());
-        assertEquals("MIP 2.0 cm", text(viewer, R.id.thicknessLabel));
+        assertEquals("MIP 20.0 mm", text(viewer, R.id.thicknessLabel));
         assertEquals(360f, viewer.findViewById(R.id.viewerImage).getRotation(), 0f);
     }
 
