@@ -29,8 +29,8 @@ import java.util.List;
  * the {@link VizPresetsMenuCallback}; the caller applies it and then reports
  * the new values back through {@link #windowsChanged(int, int)} and
  * {@link #numSlicesChanged(int)} so the matching preset is highlighted. The
- * "DONE" button triggers {@link VizPresetsMenuCallback#onPresetEditCancel()}
- * and hides the menu; the "Cancel" button only hides the menu.
+ * "DONE" button only hides the menu, keeping the chosen preset; the "Cancel"
+ * button triggers {@link VizPresetsMenuCallback#onPresetEditCancel()} and hides the menu.
  */
 public class VizViewerPresetsMenu extends LinearLayout {
 
@@ -107,14 +107,14 @@ public class VizViewerPresetsMenu extends LinearLayout {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The callback must be set before this button is pressed.
-                callback.onPresetEditCancel();
                 setVisibility(View.GONE);
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The callback must be set before this button is pressed.
+                callback.onPresetEditCancel();
                 setVisibility(View.GONE);
             }
         });

@@ -1,5 +1,6 @@
 package ai.viz.notifier.demo.viewer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import ai.viz.notifier.demo.utils.DemoCaseUtils.DemoCaseType;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -155,32 +158,44 @@ public class ViewerActivityTest {
     }
 
     @Test
-    public void mipMenuSetsSlabAndThicknessLabel() {
+    public void mipMenuSetsSlabAndThicknessLabelDoneKeepsCancelRestores() {
         ViewerActivity viewer = open("lvo");
         runChunks(ioTasks.size());
+        int[] opened = pixels(viewer);
         click(viewer, R.id.mipButton);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.presetMenu).getVisibility());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.mipPresetList).getVisibility());
         assertEquals(View.GONE, viewer.findViewById(R.id.windowPresetList).getVisibility());
         assertEquals("8", text(viewer, R.id.mipSliceCount));
 
-        // A 4-slice slab of 2.5 mm slices.
-        ((SeekBar) viewer.findViewById(R.id.mipSlider)).setProgress(3);
+        // A 2-slice slab of 2.5 mm slices.
+        ((SeekBar) viewer.findViewById(R.id.mipSlider)).setProgress(1);
         idle();
-        assertEquals("4", text(viewer, R.id.mipSliceCount));
-        assertEquals("MIP 10.0 mm", text(viewer, R.id.thicknessLabel));
+        assertEquals("2", text(viewer, R.id.mipSliceCount));
+        assertEquals("MIP 5.0 mm", text(viewer, R.id.thicknessLabel));
 
-        // The "2.0cm" preset stands for 8 slices of 2.5 mm.
+        // The "1.0cm" preset stands for 4 slices of 2.5 mm; Done keeps it.
         RecyclerView mipPresets = viewer.findViewById(R.id.mipPresetList);
-        mipPresets.getChildAt(1).findViewById(R.id.presetName).performClick();
+        mipPresets.getChildAt(0).findViewById(R.id.presetName).performClick();
         idle();
-        assertEquals("8", text(viewer, R.id.mipSliceCount));
-        assertEquals("MIP 20.0 mm", text(viewer, R.id.thicknessLabel));
-
-        click(viewer, R.id.presetMenuCancelButton);
+        int[] picked = pixels(viewer);
+        assertFalse(Arrays.equals(opened, picked));
+        click(viewer, R.id.presetMenuDoneButton);
         assertEquals(View.GONE, viewer.findViewById(R.id.presetMenu).getVisibility());
+        assertEquals("MIP 10.0 mm", text(viewer, R.id.thicknessLabel));
+        assertArrayEquals(picked, pixels(viewer));
+
+        // Cancel restores the 4-slice slab the menu opened with.
         click(viewer, R.id.thicknessLabel);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.mipPresetList).getVisibility());
+        mipPresets.getChildAt(1).findViewById(R.id.presetName).performClick();
+        idle();
+        assertEquals("MIP 20.0 mm", text(viewer, R.id.thicknessLabel));
+        click(viewer, R.id.presetMenuCancelButton);
+        assertEquals(View.GONE, viewer.findViewById(R.id.presetMenu).getVisibility());
+        assertEquals("4", text(viewer, R.id.mipSliceCount));
+        assertEquals("MIP 10.0 mm", text(viewer, R.id.thicknessLabel));
+        assertArrayEquals(picked, pixels(viewer));
     }
 
     @Test
@@ -201,6 +216,15 @@ public class ViewerActivityTest {
         idle();
         assertEquals("W: 100 L: 50", text(viewer, R.id.windowsLabel));
         assertEquals(viewer.getColor(R.color.vizBlue), brain.getCurrentTextColor());
+        click(viewer, R.id.presetMenuDoneButton);
+        assertEquals("W: 100 L: 50", text(viewer, R.id.windowsLabel));
+        // No preset name shows twice.
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < windowPresets.getChildCount(); i++) {
+            String name = ((TextView) windowPresets.getChildAt(i).findViewById(R.id.presetName)).getText().toString();
+            assertFalse(name, names.contains(name));
+            names.add(name);
+        }
 
         // One finger 37 px right and 25 px up: width + 37/4, level + 25/10.
         View screen = viewer.getWindow().getDecorView();
@@ -399,6 +423,13 @@ public class ViewerActivityTest {
 
     private static void assertStarted(Activity from, Class<?> activity) {
         assertEquals(activity.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int[] pixels(ViewerActivity viewer) {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.viewerImage)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
     }
 
     private static String text(Activity activity, int id) {
