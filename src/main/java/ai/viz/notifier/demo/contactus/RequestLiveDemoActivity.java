@@ -42,8 +42,8 @@ public class RequestLiveDemoActivity extends BaseActivity implements LiveDemoFra
             requestLiveDemoData = savedInstanceState.getParcelable("REQUEST_LIVE_DEMO_DATA_KEY");
         } else {
             requestLiveDemoData = new RequestLiveDemoData();
+            setupStep();
         }
-        setupStep();
     }
 
     @Override

@@ -56,6 +56,10 @@ public class StrokeTestPickerActivity extends AppCompatActivity {
         StrokeTestAdapter strokeTestAdapter = new StrokeTestAdapter(new StrokeTestListener() {
             @Override
             public void onTestSelected(StrokeTest strokeTest) {
+                Intent intent = new Intent(StrokeTestPickerActivity.this, StrokeTestResultActivity.class);
+                intent.putExtra("STROKE_TEST_NAME_EXTRA", strokeTest.getTestName());
+                intent.putExtra("STROKE_TEST_LONG_NAME_EXTRA", strokeTest.getTestLongName());
+                startActivityForResult(intent, 2233);
             }
         });
 

@@ -106,7 +106,7 @@ public class MessagesActivity extends BaseActivity implements VizSingleCommentBa
             public void onRefresh() {
                 // Refreshing reloads nothing: it stops the spinner at once and scrolls the list.
                 swipeRefreshLayout.setRefreshing(false);
-                commentsList.scrollToPosition(comments.getMessages().size() - 1);
+                commentsList.scrollToPosition(commentsAdapter.getItemCount() - 1);
             }
         });
     }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,10 +72,11 @@ public class StrokeTestLibraryScreensTest {
         return texts;
     }
 
+    private final StrokeTests tests = new Gson().fromJson("{\"testList\":[{\"test_name\":\"NIHSS\",\"test_long_name\":\"NIH Stroke Scale\"},"
+            + "{\"test_name\":\"mRS\",\"test_long_name\":\"Modified Rankin Scale\"}]}", StrokeTests.class);
+
     @Test
     public void pickerListsTestsAndClosesWhenThereAreNone() {
-        StrokeTests tests = new Gson().fromJson("{\"testList\":[{\"test_name\":\"NIHSS\",\"test_long_name\":\"NIH Stroke Scale\"},"
-                + "{\"test_name\":\"mRS\",\"test_long_name\":\"Modified Rankin Scale\"}]}", StrokeTests.class);
         StrokeTestPickerActivity picker = start(StrokeTestPickerActivity.class,
                 new Intent().putExtra("STROKE_TESTS_EXTRA", tests));
         RecyclerView list = picker.findViewById(R.id.strokeTestList);
@@ -84,6 +86,28 @@ public class StrokeTestLibraryScreensTest {
 
         StrokeTests none = new Gson().fromJson("{\"testList\":[]}", StrokeTests.class);
         assertTrue(start(StrokeTestPickerActivity.class, new Intent().putExtra("STROKE_TESTS_EXTRA", none)).isFinishing());
+    }
+
+    @Test
+    public void pickedTestIsScoredOnResultScreenAndTheScoreReturnsToPickersCaller() {
+        StrokeTestPickerActivity picker = start(StrokeTestPickerActivity.class,
+                new Intent().putExtra("STROKE_TESTS_EXTRA", tests));
+        ((RecyclerView) picker.findViewById(R.id.strokeTestList)).getChildAt(1).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(2233, started.requestCode);
+        assertEquals(StrokeTestResultActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        StrokeTestResultActivity screen = start(StrokeTestResultActivity.class, started.intent);
+        assertEquals("mRS", screen.getTitle().toString());
+        ((EditText) screen.findViewById(R.id.addScore)).setText("3");
+        ((ViewGroup) screen.findViewById(R.id.addScoreLayout)).getChildAt(1).performClick();
+        assertEquals("Modified Rankin Scale", ((TextView) screen.findViewById(R.id.testLongName)).getText().toString());
+        screen.findViewById(R.id.saveScoreButton).performClick();
+        shadowOf(picker).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        StrokeTestResult saved = shadowOf(picker).getResultIntent().getParcelableExtra("STROKE_TEST_RESULT_EXTRA");
+        assertEquals(3, saved.getTotalScore());
     }
 
     @Test
