@@ -83,9 +83,11 @@ public class GetInTouchActivity extends BaseActivity {
     public void onRestartDemoClicked(View view) {
         logEventWithName("trigger_demo_click");
         final Intent intentToStartApp = new Intent(this, HomeActivity.class);
-        // CLEAR_TOP reuses an existing HomeActivity and removes the activities above it,
-        // restarting the demo from home.
-        intentToStartApp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // HomeActivity finishes itself once it opens demo selection, so none is left for
+        // CLEAR_TOP to reuse. NEW_TASK with CLEAR_TASK clears the task and restarts the demo from
+        // home.
+        intentToStartApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intentToStartApp);
         exitScreen();
     }

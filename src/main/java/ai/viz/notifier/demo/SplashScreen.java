@@ -79,7 +79,7 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 openHomeActivity();
-                return false;
+                return true;
             }
         });
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +47,9 @@ public class DemoContactsActivityTest {
         assertEquals("Neuro IR", ((TextView) user.findViewById(R.id.role)).getText().toString());
         assertEquals(View.VISIBLE, user.findViewById(R.id.onCallIndicator).getVisibility());
         assertEquals(View.GONE, list.getChildAt(3).findViewById(R.id.onCallIndicator).getVisibility());
+        // Each avatar keeps its own contact's colour.
+        assertEquals(Color.parseColor("#2E7D32"), tint(user.findViewById(R.id.shortName)));
+        assertEquals(Color.parseColor("#AD1457"), tint(list.getChildAt(2).findViewById(R.id.shortName)));
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("thank_you"));
         user.findViewById(R.id.callButton).performClick();
@@ -87,6 +92,11 @@ public class DemoContactsActivityTest {
                 DemoContactsActivity.createStartIntent(RuntimeEnvironment.getApplication())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The colour that the view's background drawable is tinted with, as its state holds it. */
+    public static int tint(View view) {
+        return ReflectionHelpers.<ColorStateList>getField(view.getBackground().getConstantState(), "mTint").getDefaultColor();
     }
 
     /** The text the decoration draws over the list. */

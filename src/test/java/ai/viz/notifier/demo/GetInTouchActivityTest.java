@@ -56,7 +56,9 @@ public class GetInTouchActivityTest {
         activity = tap(R.id.restartDemoButton);
         Intent home = nextStarted();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        // No HomeActivity is left to clear to, so the whole task is cleared.
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clearTask, home.getFlags() & clearTask);
         assertSlidesDown(activity);
 
         activity = tap(R.id.keepExploringButton);

@@ -68,9 +68,11 @@ public class VizToggleGroupView extends FixedHeightGridView {
     public List<ToggleItem> getSelectedItems() {
         List<ToggleItem> selected = new ArrayList<>();
 
-        for (ToggleItem item: adapter.getItems()) {
-            if (item.isSelected()) {
-                selected.add(item);
+        if (adapter.getItems() != null) {
+            for (ToggleItem item: adapter.getItems()) {
+                if (item.isSelected()) {
+                    selected.add(item);
+                }
             }
         }
 

@@ -93,9 +93,10 @@ public class Contact implements Parcelable {
         fullName = in.readString();
         role = in.readString();
         color = in.readString();
-        // The type travels as its ordinal, so reordering or inserting enum constants changes what
-        // a stored value decodes to.
-        type = ContactType.values()[in.readInt()];
+        // The type travels as its ordinal, or -1 when it is null, so reordering or inserting enum
+        // constants changes what a stored value decodes to.
+        int typeOrdinal = in.readInt();
+        type = typeOrdinal == -1 ? null : ContactType.values()[typeOrdinal];
         onCall = in.readByte() != 0;
     }
 
@@ -124,7 +125,7 @@ public class Contact implements Parcelable {
         dest.writeString(fullName);
         dest.writeString(role);
         dest.writeString(color);
-        dest.writeInt(type.ordinal());
+        dest.writeInt(type == null ? -1 : type.ordinal());
         dest.writeByte((byte) (onCall ? 1 : 0));
     }
 

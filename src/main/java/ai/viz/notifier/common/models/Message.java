@@ -76,8 +76,10 @@ public class Message implements Parcelable {
         message = in.readString();
         studyId = in.readString();
         createdAt = in.readLong();
-        // Message type is stored by ordinal, so enum constant order is part of the parcel format.
-        messageType = MessageType.values()[in.readInt()];
+        // Message type is stored by ordinal, or -1 when it is null, so enum constant order is part
+        // of the parcel format.
+        int messageTypeOrdinal = in.readInt();
+        messageType = messageTypeOrdinal == -1 ? null : MessageType.values()[messageTypeOrdinal];
         mediasMap = new HashMap<>();
         // The map is parcelled as a count followed by that many key and value pairs, rebuilt here
         // into a new HashMap.
@@ -112,12 +114,15 @@ public class Message implements Parcelable {
         dest.writeString(message);
         dest.writeString(studyId);
         dest.writeLong(createdAt);
-        dest.writeInt(messageType.ordinal());
-        // Size goes first so the reader knows how many key/value pairs follow.
-        dest.writeInt(mediasMap.size());
-        for (Map.Entry<String, MediaMetaData> entry : mediasMap.entrySet()) {
-            dest.writeString(entry.getKey());
-            dest.writeParcelable(entry.getValue(), flags);
+        dest.writeInt(messageType == null ? -1 : messageType.ordinal());
+        // Size goes first so the reader knows how many key/value pairs follow. A message without
+        // medias, such as a plain text comment, writes 0 and reads back an empty map.
+        dest.writeInt(mediasMap == null ? 0 : mediasMap.size());
+        if (mediasMap != null) {
+            for (Map.Entry<String, MediaMetaData> entry : mediasMap.entrySet()) {
+                dest.writeString(entry.getKey());
+                dest.writeParcelable(entry.getValue(), flags);
+            }
         }
         dest.writeParcelable(contact, flags);
         dest.writeByte((byte) (read ? 1 : 0));

@@ -68,9 +68,9 @@ public class TooltipManager {
         TipData tipData = tipsRawData.get(currentTipStep).second;
 
         // getIdentifier returns 0 for an unknown id name. This step and all later ones are
-        // skipped, and the blocking view stays in place.
+        // skipped, and the blocking view is removed so the screen can be used again.
         if (anchorId == 0 || tipData == null) {
-            // TODO : manage issue, default action
+            hideBlockingView();
             return;
         }
 
@@ -78,7 +78,7 @@ public class TooltipManager {
         View anchorView = root.findViewById(anchorId);
 
         if (anchorView == null) {
-            // TODO : manage issue, default action
+            hideBlockingView();
             return;
         }
 

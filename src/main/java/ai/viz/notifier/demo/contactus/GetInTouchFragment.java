@@ -93,7 +93,7 @@ public class GetInTouchFragment extends AppCompatDialogFragment {
 
         SpannableString spannable = new SpannableString(together);
         int firstStart = 0;
-        int firstEnd = first.length() - 1;
+        int firstEnd = first.length();
         // indexOf returns the first match, so this is normally first.length() + 1, just past the
         // newline. For a 7-character first part it is 8.
         int secondStart = together.indexOf(second);

@@ -58,11 +58,10 @@ public abstract class BasePatientActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A RESULT_OK from contacts shows the get-in-touch dialog and closes this screen. super
-        // still runs for every result.
+        // A RESULT_OK from contacts shows the get-in-touch dialog over this screen. super still
+        // runs for every result.
         if (requestCode == 4455 && resultCode == RESULT_OK) {
             openGetInTouchScreen();
-            finish();
         }
 
         super.onActivityResult(requestCode, resultCode, data);

@@ -30,20 +30,22 @@ public class ProgressiveViewerViewModel extends ViewModel {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * Frees the merged image data and disposes the download subscription. System.gc() is only a
-     * request to the runtime.
+     * Disposes the download subscription first, then frees the merged image data once no chunk
+     * merge is running. System.gc() is only a request to the runtime.
      */
     @Override
     protected void onCleared() {
         super.onCleared();
-        imageSeriesMutableLiveData = null;
-        imageChunkResultMutableLiveData = null;
-        if (totalImageSeriesData != null) {
-            totalImageSeriesData.clear();
-            totalImageSeriesData = null;
+        disposables.dispose();
+        synchronized (this) {
+            imageSeriesMutableLiveData = null;
+            imageChunkResultMutableLiveData = null;
+            if (totalImageSeriesData != null) {
+                totalImageSeriesData.clear();
+                totalImageSeriesData = null;
+            }
         }
         System.gc();
-        disposables.dispose();
     }
 
     /**
@@ -86,10 +88,14 @@ public class ProgressiveViewerViewModel extends ViewModel {
 
     /**
      * Synchronized so chunk merges do not interleave. A null or empty chunk posts a failure but
-     * does not stop the download, so later chunks can post loading results again.
+     * does not stop the download, so later chunks can post loading results again. A chunk that
+     * arrives after onCleared is dropped.
      */
     private void updateChunkData(ImageChunkResult imageChunkResult, ImageSeries imageSeries) {
         synchronized (this) {
+            if (disposables.isDisposed()) {
+                return;
+            }
             if (imageChunkResult == null || imageChunkResult.getData() == null || imageChunkResult.getData().length == 0) {
                 Crashlytics.log("Failed to get image series data");
                 imageChunkResultMutableLiveData.postValue(ProgressiveResultContainer.createFailedResult(""));

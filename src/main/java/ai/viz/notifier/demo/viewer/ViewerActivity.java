@@ -439,9 +439,14 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
     }
 
     /**
-     * Used when no chunk data is held yet. It redraws once the view model has a non-null result.
+     * Redraws from the latest chunk data. Only when no chunk data is held yet does it observe the
+     * view model and redraw once it has a non-null result.
      */
     private void redrawImageByState() {
+        if (totalImageSeriesData != null) {
+            redrawImageByState(totalImageSeriesData);
+            return;
+        }
         progressiveViewerViewModel.getImageData(imageSeries, series, prefix).observe(this, new Observer<ProgressiveResultContainer>() {
 
             @Override
@@ -554,7 +559,6 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
         callButton.setVisibility(View.VISIBLE);
 
         setupSliderButtons();
-        logSuccessLoadingImage(loadFromCache);
     }
 
     private void setupSliderButtons() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ai.viz.notifier.common.clinicalinfo.VizToggleGroupView;
 import ai.viz.notifier.common.utils.VizDateUtils;
 import ai.viz.notifier.demo.R;
 import ai.viz.notifier.demo.viewer.DemoPatientData;
@@ -131,5 +132,10 @@ public class DemoClinicalInformationActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(form).getResultCode());
+
+        // A toggle group that has no items yet has nothing selected.
+        VizToggleGroupView empty = new VizToggleGroupView(form);
+        assertNull(empty.getSelectedItem());
+        assertTrue(empty.getSelectedItems().isEmpty());
     }
 }

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ai.viz.notifier.common.models.Series;
+import ai.viz.notifier.common.tooltip.TooltipManager;
 import ai.viz.notifier.common.tooltip.TooltipsAppearanceManager;
+import ai.viz.notifier.common.tooltip.data.TipData;
 import ai.viz.notifier.common.tooltip.view.TipView;
 import ai.viz.notifier.demo.DemoContactsActivity;
 import ai.viz.notifier.demo.R;
@@ -25,6 +27,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +36,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -46,10 +51,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -105,6 +112,12 @@ public class ViewerActivityTest {
         assertEquals("13/40", text(viewer, R.id.sliceIndexIndicator));
         assertEquals("MIP 20.0 mm", text(viewer, R.id.thicknessLabel));
         assertEquals("W: 600 L: 300", text(viewer, R.id.windowsLabel));
+
+        // Redraws use the data held: the download keeps its one observer while the user edits.
+        ((SeekBar) viewer.findViewById(R.id.mipSlider)).setProgress(3);
+        viewer.changeWindows(100, 50);
+        LiveData<?> download = ViewModelProviders.of(viewer).get(ProgressiveViewerViewModel.class).getImageData(null, null, null);
+        assertEquals(1, ReflectionHelpers.<Object>callInstanceMethod(ReflectionHelpers.getField(download, "mObservers"), "size"));
     }
 
     @Test
@@ -338,6 +351,11 @@ public class ViewerActivityTest {
         assertNull(findTip(decor));
         assertEquals(children - 2, decor.getChildCount());
 
+        // A tip whose anchor is not on this screen ends the walkthrough and frees the screen.
+        TipData lost = new TipData.Builder("Lost").withStepCount(1, 1).build();
+        new TooltipManager(decor, CTA_TOOLTIP, Collections.singletonList(new Pair<>(R.id.contactsList, lost))).showTip();
+        assertEquals(children - 2, decor.getChildCount());
+
         ViewerActivity again = open("lvo");
         runChunks(ioTasks.size());
         assertNull(findTip((ViewGroup) again.getWindow().getDecorView()));
@@ -361,7 +379,15 @@ public class ViewerActivityTest {
         click(viewer, R.id.patientStatusButton);
         assertStarted(viewer, PatientStatusActivity.class);
         click(viewer, R.id.callButton);
+        Intent contacts = shadowOf(viewer).peekNextStartedActivity();
         assertStarted(viewer, DemoContactsActivity.class);
+        // A contact picked: the get-in-touch dialog opens over the viewer, which stays.
+        viewer.getSupportFragmentManager().beginTransaction()
+                .remove(viewer.getSupportFragmentManager().findFragmentByTag("thank_you")).commitNow();
+        shadowOf(viewer).receiveResult(contacts, Activity.RESULT_OK, null);
+        idle();
+        assertNotNull(viewer.getSupportFragmentManager().findFragmentByTag("thank_you"));
+        assertFalse(viewer.isFinishing());
         click(viewer, R.id.messagesButton);
         assertStarted(viewer, MessagesActivity.class);
         click(viewer, R.id.notifyTeamFab);

@@ -210,7 +210,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Each contact's colour string must be accepted by Color.parseColor, for example
             // "#3366CC". Otherwise it throws IllegalArgumentException.
-            Drawable personBackground = context.getResources().getDrawable(R.drawable.contact_person_bg);
+            Drawable personBackground = context.getResources().getDrawable(R.drawable.contact_person_bg).mutate();
             personBackground.setTint(Color.parseColor(contact.getColor()));
             shortName.setBackground(personBackground);
 

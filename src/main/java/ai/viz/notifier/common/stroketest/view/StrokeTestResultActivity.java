@@ -108,14 +108,14 @@ public class StrokeTestResultActivity extends AppCompatActivity {
     public void onOkClicked(View view) {
         EditText addScoreText = findViewById(R.id.addScore);
         final String scoreStr = addScoreText.getText().toString();
-        // Blank or whitespace-only input is ignored. The untrimmed text is what gets parsed, so "
-        // 12" fails and is only logged.
+        // Blank or whitespace-only input is ignored. The trimmed text is what gets parsed, so "
+        // 12" gives 12.
         if (scoreStr.trim().length() == 0) {
             return;
         }
 
         try {
-            int score = Integer.parseInt(scoreStr);
+            int score = Integer.parseInt(scoreStr.trim());
             findViewById(R.id.addScoreLayout).setVisibility(View.INVISIBLE);
             hideKeyBoard();
             // Manual entry replaces any earlier result, and onSaveInstanceState stores this one.

@@ -338,6 +338,17 @@ public abstract class StrokeTestSummaryActivity extends StrokeTestBaseActivity
         this.strokeTestId = strokeTestId;
     }
 
+    /**
+     * A subclass calls this once saveStrokeTest has succeeded. A Done tap that was waiting for the
+     * save then closes the screen.
+     */
+    protected void onStrokeTestSaved() {
+        testSuccessfullySaved = true;
+        if (completionBlock != null) {
+            completionBlock.run();
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

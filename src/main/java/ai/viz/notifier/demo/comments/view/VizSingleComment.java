@@ -69,7 +69,7 @@ public class VizSingleComment extends VizSingleCommentBaseView {
         // 0 is a fully transparent color.
         setBackgroundColor(0);
         if (contact.getPhoneNumber() != null) {
-            Drawable callButtonBackground = getResources().getDrawable(R.drawable.message_person_bg);
+            Drawable callButtonBackground = getResources().getDrawable(R.drawable.message_person_bg).mutate();
             callButtonBackground.setTint(Color.parseColor(contactColor));
             callButton.setBackground(callButtonBackground);
         } else {

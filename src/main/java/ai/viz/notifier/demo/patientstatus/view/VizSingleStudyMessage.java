@@ -101,7 +101,7 @@ public class VizSingleStudyMessage extends LinearLayout {
         // Only contacts with a phone number get the tinted background. Color.parseColor needs a
         // colour string such as "#RRGGBB", or it throws IllegalArgumentException.
         if (contact.getPhoneNumber() != null) {
-            Drawable inboundDrawable = getResources().getDrawable(R.drawable.message_person_bg);
+            Drawable inboundDrawable = getResources().getDrawable(R.drawable.message_person_bg).mutate();
             inboundDrawable.setTint(Color.parseColor(color));
             button.setBackground(inboundDrawable);
         }

@@ -2,9 +2,12 @@ package ai.viz.notifier.demo.comments.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ai.viz.notifier.common.models.Contact;
+import ai.viz.notifier.common.models.Message;
 import ai.viz.notifier.common.models.Patient;
 import ai.viz.notifier.demo.R;
 import ai.viz.notifier.demo.utils.DemoCaseUtils;
@@ -12,6 +15,8 @@ import ai.viz.notifier.demo.viewer.DemoPatientData;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +24,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +105,29 @@ public class MessagesActivityTest {
         assertEquals(R.drawable.message_image_lvo, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, list.getChildAt(3).findViewById(R.id.message).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.commentImagePort).getVisibility());
+    }
+
+    @Test
+    public void plainMessageAndContactOfUnknownTypeGoThroughAParcel() {
+        // The first demo message is plain text: it has no media map.
+        Message plain = parcelled(DemoPatientData.getComments(context).getMessages().get(0), Message.CREATOR);
+        assertEquals("Prior CT from the outside hospital is on file.", plain.getMessage());
+        assertNull(plain.getMediaMetaData());
+        assertEquals("Dr. Anna Lee", plain.getContact().getFullName());
+
+        Contact guest = new Gson().fromJson("{\"full_name\": \"Sam Guest\", \"contact_type\": \"guest\"}", Contact.class);
+        guest = parcelled(guest, Contact.CREATOR);
+        assertEquals("Sam Guest", guest.getFullName());
+        assertNull(guest.getType());
+    }
+
+    private static <T extends Parcelable> T parcelled(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T back = creator.createFromParcel(parcel);
+        parcel.recycle();
+        return back;
     }
 
     private MessagesActivity start() {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import ai.viz.notifier.common.models.Patient;
+import ai.viz.notifier.demo.DemoContactsActivityTest;
 import ai.viz.notifier.demo.R;
 import ai.viz.notifier.demo.utils.DemoCaseUtils;
 import ai.viz.notifier.demo.viewer.DemoPatientData;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -55,6 +57,9 @@ public class PatientStatusActivityTest {
         assertEquals("Neuro IR", text(call, R.id.role));
         assertEquals("JS", text(call, R.id.callButton));
         assertEquals(R.drawable.ic_phone, iconOf(call));
+        // Each call button keeps its own contact's colour.
+        assertEquals(Color.parseColor("#2E7D32"), DemoContactsActivityTest.tint(call.findViewById(R.id.callButton)));
+        assertEquals(Color.parseColor("#AD1457"), DemoContactsActivityTest.tint(list.getChildAt(3).findViewById(R.id.callButton)));
         assertEquals(R.drawable.ic_notification, iconOf(alert));
         assertEquals(R.drawable.ic_view, iconOf(list.getChildAt(1)));
         assertNull(((TextView) list.getChildAt(3).findViewById(R.id.message)).getCompoundDrawablesRelative()[0]);
