@@ -96,13 +96,9 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             mipImage.setSliceIndex(progress);
             ((TextView) findViewById(R.id.sliceIndexIndicator)).setText((progress + 1) + "/" + (imageSeries.getTotalSliceCount()));
-            // Draw from the latest received chunk data if there is any. Otherwise subscribe to the
-            // view model again to get it.
-            if(totalImageSeriesData != null){
-                redrawImageByState(totalImageSeriesData);
-            }else{
-                redrawImageByState();
-            }
+            // Draws from the latest received chunk data if there is any. Otherwise subscribes to
+            // the view model to get it.
+            redrawImageByState();
         }
 
         @Override
