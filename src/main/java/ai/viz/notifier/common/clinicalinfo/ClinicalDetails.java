@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class ClinicalDetails {
 
     @SerializedName("last_known_well")
-    private long LastKnownWell;
+    private long lastKnownWell;
 
     @SerializedName("stroke_tests_info")
     private ArrayList<StrokeTestInfo> strokeTestInfoList;
@@ -23,6 +23,6 @@ public class ClinicalDetails {
     }
 
     public long getLastKnownWell() {
-        return LastKnownWell;
+        return lastKnownWell;
     }
 }

@@ -21,7 +21,7 @@ public abstract class ClinicalInfoViewModel extends ViewModel {
      * Form data loads only on the first call. Later calls return the same LiveData without
      * reloading.
      */
-    public LiveData<ClinicalInfoFormInfo> getNotifyTeamFormInfo(String token) {
+    public LiveData<ClinicalInfoFormInfo> getNotifyTeamFormInfo(String patientId) {
         if (notifyTeamFormInfoMutableLiveData == null) {
             notifyTeamFormInfoMutableLiveData = new MutableLiveData<>();
             loadFormData();
@@ -33,18 +33,18 @@ public abstract class ClinicalInfoViewModel extends ViewModel {
      * Unlike form info, details reload on every call into the same LiveData, so observers get each
      * new result.
      */
-    public LiveData<ClinicalDetailsContainer> getClinicalDetails(String userToken) {
+    public LiveData<ClinicalDetailsContainer> getClinicalDetails(String patientId) {
         if(clinicalDetailsMutableLiveData == null) {
             clinicalDetailsMutableLiveData = new MutableLiveData<>();
         }
-        loadClinicalDetails(userToken);
+        loadClinicalDetails(patientId);
         return clinicalDetailsMutableLiveData;
     }
 
-    public abstract LiveData<Boolean> setNotifyTeamFormInfo(String userToken, ClinicalInfoFormAnswers infoFormAnswers);
+    public abstract LiveData<Boolean> setNotifyTeamFormInfo(String patientId, ClinicalInfoFormAnswers infoFormAnswers);
 
     protected abstract void loadFormData();
-    protected abstract void loadClinicalDetails(String userToken);
+    protected abstract void loadClinicalDetails(String patientId);
 
     @Override
     protected void onCleared() {

@@ -237,26 +237,26 @@ public abstract class ClinicalInformationActivity extends VizBaseActivity {
      * Content is shown either way. A null result leaves side and arteries empty, hides the
      * radiological diagnosis block and sets up mRS with null.
      */
-    private void handleNotifyTeamFormInfo(ClinicalInfoFormInfo ClinicalInfoFormInfo) {
+    private void handleNotifyTeamFormInfo(ClinicalInfoFormInfo formInfo) {
         screenLoadingIndicator.setVisibility(View.GONE);
         screenContent.setVisibility(View.VISIBLE);
 
-        if (ClinicalInfoFormInfo == null) {
+        if (formInfo == null) {
             disabledFields();
         } else {
-            setupFields(ClinicalInfoFormInfo);
+            setupFields(formInfo);
         }
     }
 
-    private void setupFields(ClinicalInfoFormInfo ClinicalInfoFormInfo) {
+    private void setupFields(ClinicalInfoFormInfo formInfo) {
         // Modified rankin score
-        mrsToggleView.setupToggleView(VizToggleGroupView.buildList(ClinicalInfoFormInfo.getMrs()));
+        mrsToggleView.setupToggleView(VizToggleGroupView.buildList(formInfo.getMrs()));
 
         // Affected Side
-        sideToggleView.setup(VizToggleGroupView.buildList(ClinicalInfoFormInfo.getSide()));
+        sideToggleView.setup(VizToggleGroupView.buildList(formInfo.getSide()));
 
         // Arteries
-        arteriesToggleView.setup(VizToggleGroupView.buildList(ClinicalInfoFormInfo.getArteries()));
+        arteriesToggleView.setup(VizToggleGroupView.buildList(formInfo.getArteries()));
     }
 
     private void disabledFields() {

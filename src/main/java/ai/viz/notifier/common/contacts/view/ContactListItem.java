@@ -36,13 +36,11 @@ public class ContactListItem {
     }
 
     public static ContactListItem createHeaderListItem(String sectionName, String headlineTitle) {
-        ContactListItem item = new ContactListItem(sectionName, ListItemType.HEADER, null, headlineTitle);
-        return item;
+        return new ContactListItem(sectionName, ListItemType.HEADER, null, headlineTitle);
     }
 
     public static ContactListItem createContactListItem(String sectionName, Contact contact) {
-        ContactListItem item = new ContactListItem(sectionName, ListItemType.CELL, contact, null);
-        return item;
+        return new ContactListItem(sectionName, ListItemType.CELL, contact, null);
     }
 
     /**

@@ -288,7 +288,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final ContactListItem item = contacts.get(headerPosition);
 
         if (item.isHeader()) {
-            TextView label = header.findViewById((R.id.sectionTitle));
+            TextView label = header.findViewById(R.id.sectionTitle);
             if (label != null) {
                 label.setText(contacts.get(headerPosition).getHeaderTitle());
             }
