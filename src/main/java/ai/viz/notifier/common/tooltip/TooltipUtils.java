@@ -19,15 +19,15 @@ public class TooltipUtils {
                                                                            int idsArrayResId,
                                                                            int titlesArrayResId,
                                                                            int descsArrayResId,
-                                                                           int primaryBtnsArrays,
-                                                                           int secondaryBtnsArrays) {
+                                                                           int primaryBtnsArrayResId,
+                                                                           int secondaryBtnsArrayResId) {
         String[] ids, titles, descriptions, primaryButtons, secondaryButtons;
         try {
             ids = context.getResources().getStringArray(idsArrayResId);
             titles = context.getResources().getStringArray(titlesArrayResId);
             descriptions = context.getResources().getStringArray(descsArrayResId);
-            primaryButtons = context.getResources().getStringArray(primaryBtnsArrays);
-            secondaryButtons = context.getResources().getStringArray(secondaryBtnsArrays);
+            primaryButtons = context.getResources().getStringArray(primaryBtnsArrayResId);
+            secondaryButtons = context.getResources().getStringArray(secondaryBtnsArrayResId);
 
             if (ids.length != titles.length || ids.length != descriptions.length
                 || ids.length != primaryButtons.length || ids.length != secondaryButtons.length) {

@@ -40,8 +40,8 @@ public class StrokeTestInfoListItem {
         return strokeTestInfo;
     }
 
-    public static StrokeTestInfoListItem createHeader(String date) {
-        return new StrokeTestInfoListItem(ListItemType.HEADER, date, null);
+    public static StrokeTestInfoListItem createHeader(String sectionName) {
+        return new StrokeTestInfoListItem(ListItemType.HEADER, sectionName, null);
     }
 
     public static StrokeTestInfoListItem createCell(StrokeTestInfo item) {

@@ -24,7 +24,7 @@ public class StrokeTestResult implements Parcelable {
      * Keyed by question id, so there is one answer per question. LinkedHashMap keeps the order of
      * first answers, and that order is used for parcelling and export.
      */
-    private Map<String, STAnswer> stAnswerList = new LinkedHashMap<>();
+    private Map<String, STAnswer> stAnswerMap = new LinkedHashMap<>();
     private int totalScore;
 
     public StrokeTestResult() {
@@ -40,17 +40,17 @@ public class StrokeTestResult implements Parcelable {
      */
     protected StrokeTestResult(Parcel in) {
         totalScore = in.readInt();
-        int stAnswerListSize = in.readInt();
-        for (int i = 0; i < stAnswerListSize; i++) {
-            stAnswerList.put(in.readString(), (STAnswer) in.readParcelable(STAnswer.class.getClassLoader()));
+        int answerCount = in.readInt();
+        for (int i = 0; i < answerCount; i++) {
+            stAnswerMap.put(in.readString(), in.readParcelable(STAnswer.class.getClassLoader()));
         }
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(totalScore);
-        dest.writeInt(stAnswerList.size());
-        for (Map.Entry<String, STAnswer> entry : stAnswerList.entrySet()) {
+        dest.writeInt(stAnswerMap.size());
+        for (Map.Entry<String, STAnswer> entry : stAnswerMap.entrySet()) {
             dest.writeString(entry.getKey());
             dest.writeParcelable(entry.getValue(), 0);
         }
@@ -61,9 +61,9 @@ public class StrokeTestResult implements Parcelable {
         return 0;
     }
 
-    public void addAnswer(String question, STChoice choice) {
-        STAnswer answer = new STAnswer(question, choice.getChoiceId(), choice.getScore());
-        STAnswer replacedAnswer = stAnswerList.put(question, answer);
+    public void addAnswer(String questionId, STChoice choice) {
+        STAnswer answer = new STAnswer(questionId, choice.getChoiceId(), choice.getScore());
+        STAnswer replacedAnswer = stAnswerMap.put(questionId, answer);
 
         int replacedAnswerScore = 0;
         if (replacedAnswer != null) {
@@ -79,11 +79,11 @@ public class StrokeTestResult implements Parcelable {
      * count.
      */
     public boolean checkCompleteTest(int questionCount) {
-        return stAnswerList.values().size() == questionCount;
+        return stAnswerMap.values().size() == questionCount;
     }
 
     public STAnswer getAnswerById(String questionId) {
-        return stAnswerList.get(questionId);
+        return stAnswerMap.get(questionId);
     }
 
     public int getTotalScore() {
@@ -92,7 +92,7 @@ public class StrokeTestResult implements Parcelable {
 
     public ContentValues getStrokeTestResultMap() {
         ContentValues result = new ContentValues();
-        for (Map.Entry<String, STAnswer> entry : stAnswerList.entrySet()) {
+        for (Map.Entry<String, STAnswer> entry : stAnswerMap.entrySet()) {
             result.put(entry.getKey(), entry.getValue().getChoiceId());
         }
 

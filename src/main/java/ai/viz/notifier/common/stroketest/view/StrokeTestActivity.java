@@ -190,9 +190,7 @@ abstract public class StrokeTestActivity extends StrokeTestBaseActivity implemen
         // Marks the earlier choice so the question opens with it selected. This changes the choice
         // object held by strokeTest.
         choice.setSelected(true);
-        List<STQuestion> qList = Arrays.asList(question);
-
-        return qList;
+        return Arrays.asList(question);
     }
 
     private boolean isEditMode() {
@@ -298,12 +296,12 @@ abstract public class StrokeTestActivity extends StrokeTestBaseActivity implemen
     private class StrokeTestAdapter extends VizPagerAdapter {
 
         private List<STQuestion> questionList;
-        private int totalTestCount, questionOrdinalForEditMode;
+        private int totalQuestionCount, questionOrdinalForEditMode;
 
-        StrokeTestAdapter(List<STQuestion> questionList, int totalTestCount, int questionOrdinalForEditMode) {
+        StrokeTestAdapter(List<STQuestion> questionList, int totalQuestionCount, int questionOrdinalForEditMode) {
             super(questionList.size());
             this.questionList = questionList;
-            this.totalTestCount = totalTestCount;
+            this.totalQuestionCount = totalQuestionCount;
             this.questionOrdinalForEditMode = questionOrdinalForEditMode;
         }
 
@@ -314,7 +312,7 @@ abstract public class StrokeTestActivity extends StrokeTestBaseActivity implemen
             STQuestion question = questionList.get(position);
             strokeTestResult.getAnswerById(question.getQuestionId());
             // Page numbers are shown starting from 1.
-            view.setup(question, StrokeTestActivity.this, position + 1, totalTestCount, isEditMode(), questionOrdinalForEditMode);
+            view.setup(question, StrokeTestActivity.this, position + 1, totalQuestionCount, isEditMode(), questionOrdinalForEditMode);
             container.addView(view);
             return view;
         }

@@ -129,7 +129,7 @@ public abstract class StrokeTestSummaryActivity extends StrokeTestBaseActivity
     private void stopAppBarScrolling() {
         CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbarLayout.getLayoutParams();
-        params.setScrollFlags(16);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
         collapsingToolbarLayout.setLayoutParams(params);
     }
 

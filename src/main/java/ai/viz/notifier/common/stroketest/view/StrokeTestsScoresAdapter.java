@@ -192,13 +192,13 @@ public class StrokeTestsScoresAdapter extends RecyclerView.Adapter<RecyclerView.
             testDate.setText(formattedDate);
 
             // show score
-            int chosenScore = strokeTestInfo.getStrokeTestScore();
+            int testScore = strokeTestInfo.getStrokeTestScore();
             String scoreText;
             // Zero shows as "0", and other scores get a plus sign, e.g. 2 becomes "+2".
-            if (chosenScore == 0) {
-                scoreText = String.valueOf(chosenScore);
+            if (testScore == 0) {
+                scoreText = String.valueOf(testScore);
             } else {
-                scoreText = "+" + chosenScore;
+                scoreText = "+" + testScore;
             }
             score.setText(scoreText);
 

@@ -30,7 +30,7 @@ public class TipView extends RelativeLayout {
 
     private Paint markerPaint;
     private int markerSize;
-    private int ANCHOR_VERTICAL_SPACE;
+    private int anchorVerticalSpace;
     private int anchorPointX = -1;
     private int anchorPointY = -1;
     private boolean topMarker;
@@ -75,7 +75,7 @@ public class TipView extends RelativeLayout {
         markerPaint = new Paint();
         markerPaint.setColor(context.getResources().getColor(R.color.whiteTipBg));
         markerSize = (int) context.getResources().getDimension(R.dimen.tip_marker_size);
-        ANCHOR_VERTICAL_SPACE = (int) context.getResources().getDimension(R.dimen.tip_anchor_vertical_space);
+        anchorVerticalSpace = (int) context.getResources().getDimension(R.dimen.tip_anchor_vertical_space);
         // ViewGroups start with willNotDraw set. It is cleared because this view paints the marker
         // itself.
         setWillNotDraw(false);
@@ -164,19 +164,19 @@ public class TipView extends RelativeLayout {
                 int newY;
                 // The tip goes below the anchor when there isn't room above. For example,
                 // tipHeight 300 plus spacing 20 against anchorY 250: 320 > 250, so it goes below.
-                if (tipHeight + ANCHOR_VERTICAL_SPACE > anchorY) {
+                if (tipHeight + anchorVerticalSpace > anchorY) {
                     // show bottom
                     topMarker = true;
                     // The marker sits on the tip's top edge and points up at the anchor.
                     anchorPointY = 0;
-                    newY = anchorY + anchorHeight + ANCHOR_VERTICAL_SPACE;
+                    newY = anchorY + anchorHeight + anchorVerticalSpace;
                 }
                 else {
                     // show top
                     topMarker = false;
                     // The marker sits on the tip's bottom edge and points down at the anchor.
                     anchorPointY = tipHeight;
-                    newY = anchorY - tipHeight - ANCHOR_VERTICAL_SPACE;
+                    newY = anchorY - tipHeight - anchorVerticalSpace;
                 }
 
                 // check X
