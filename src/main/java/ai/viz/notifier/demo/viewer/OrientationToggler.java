@@ -135,8 +135,8 @@ public class OrientationToggler extends LinearLayout implements View.OnClickList
         final int targetHeight = (int) (isMenuOpen ? layoutInitialSize : layoutInitialSize + getResources().getDimension(R.dimen.viewer_orientation_toggler_sagittal_icon_margin_top));
 
         // Starts from the current measured height, not from a fixed size.
-        ValueAnimator anim2 = ValueAnimator.ofInt(orientationTogglerLayout.getMeasuredHeight(), targetHeight);
-        anim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator heightAnimator = ValueAnimator.ofInt(orientationTogglerLayout.getMeasuredHeight(), targetHeight);
+        heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int val = (Integer) valueAnimator.getAnimatedValue();
@@ -145,14 +145,14 @@ public class OrientationToggler extends LinearLayout implements View.OnClickList
                 orientationTogglerLayout.setLayoutParams(layoutParams);
             }
         });
-        anim2.addListener(new AnimatorListenerAdapter() {
+        heightAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 orientationTogglerLayout.setBackgroundResource(R.drawable.orientation_toggler_background);
             }
         });
-        anim2.addListener(new AnimatorListenerAdapter() {
+        heightAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animating = false;
@@ -166,9 +166,9 @@ public class OrientationToggler extends LinearLayout implements View.OnClickList
                 }
             }
         });
-        anim2.setDuration(300);
+        heightAnimator.setDuration(300);
         animating = true;
-        anim2.start();
+        heightAnimator.start();
     }
 
     @Override

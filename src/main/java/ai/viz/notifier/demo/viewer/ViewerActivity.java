@@ -95,7 +95,7 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             mipImage.setSliceIndex(progress);
-            ((TextView) findViewById(R.id.sliceIndexIndicator)).setText((progress + 1) + "/" + (imageSeries.getTotalSliceCount()));
+            ((TextView) findViewById(R.id.sliceIndexIndicator)).setText((progress + 1) + "/" + imageSeries.getTotalSliceCount());
             // Draws from the latest received chunk data if there is any. Otherwise subscribes to
             // the view model to get it.
             redrawImageByState();
@@ -185,7 +185,7 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
 
         setupButtons();
 
-        presetsMenu = (VizViewerPresetsMenu) findViewById(R.id.presetMenu);
+        presetsMenu = findViewById(R.id.presetMenu);
         presetsMenu.setCallback(this);
         presetsMenu.setSliceThickness(series.getInitialSliceThickness());
 
@@ -195,7 +195,7 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
         // Start time for the download duration that every loading analytics event reports.
         startLoadingImageTime = System.currentTimeMillis();
         logStartLoadingImage();
-        imageView = (GestureImageView) findViewById(R.id.viewerImage);
+        imageView = findViewById(R.id.viewerImage);
         // Single-finger drag edits window/level. Horizontal movement changes width by a quarter of
         // a pixel per pixel. Vertical movement changes level by a tenth, and the sign is flipped
         // so dragging up raises it. Each value is truncated to int before it is scaled by the view
@@ -214,7 +214,7 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
                 changeWindows(newWw, newWl);
             }
         };
-        seriesSlider = (SeekBar) findViewById(R.id.seriesSlider);
+        seriesSlider = findViewById(R.id.seriesSlider);
         VizTouchUtils.increaseHitArea(seriesSlider, 100);
         VizFastSeriesSwitch vfss = findViewById(R.id.fastSeriesSwitch);
         if (patient.getFastSeriesList().size() > 1 && !DemoCaseUtils.getInstance().isDemoCaseIch()) {
@@ -228,7 +228,7 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
         // The observer receives every progress update: LOADING for each chunk, then COMPLETED or
         // FAILED.
         progressiveViewerViewModel.getImageData(imageSeries, series, prefix).observe(this, (container) -> {
-            this.onDownloadImageComplete(container);
+            this.onDownloadUpdate(container);
 
         });
         setupTooltip();
@@ -308,7 +308,7 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
     }
 
     @Override
-    protected void onHintButtonClick(int arrayIndex) {
+    protected void onHintButtonClick(int buttonId) {
     }
 
     @Override
@@ -319,7 +319,7 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
     /**
      * Dispatches one progress update from the view model. A null container counts as a failure.
      */
-    private void onDownloadImageComplete(ProgressiveResultContainer progressiveResultContainer) {
+    private void onDownloadUpdate(ProgressiveResultContainer progressiveResultContainer) {
         if (progressiveResultContainer == null) {
             handleFailedGettingChunkData("null ImageSeriesData container");
             return;
@@ -791,8 +791,8 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
                 VizAnalyticsAttributesNames.CONNECTIVITY_TYPE, getConnectivityType());
     }
 
-    private void logSuccessLoadingKeyImage(boolean loadFromCash) {
-        Map<String, String> attributes = setupAnalyticsAttributes(loadFromCash);
+    private void logSuccessLoadingKeyImage(boolean loadFromCache) {
+        Map<String, String> attributes = setupAnalyticsAttributes(loadFromCache);
         ChunksMetadata metadata = imageSeries.getChunksMetadata();
         String chunksCount = String.valueOf(metadata.getChunks().size());
         String slicesPerChunk = String.valueOf(metadata.getChunkSize());
@@ -805,9 +805,9 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
         logEventWithNameAndAttributes("success_download_key_image", attributes);
     }
 
-    private void logSuccessLoadingImage(boolean loadFromCash) {
+    private void logSuccessLoadingImage(boolean loadFromCache) {
         isImageLoading = false;
-        Map<String, String> attributes = setupAnalyticsAttributes(loadFromCash);
+        Map<String, String> attributes = setupAnalyticsAttributes(loadFromCache);
         ChunksMetadata metadata = imageSeries.getChunksMetadata();
         String chunksCount = String.valueOf(metadata.getChunks().size());
         String slicesPerChunk = String.valueOf(metadata.getChunkSize());
@@ -816,9 +816,9 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
         logEventWithNameAndAttributes("success_download_image", attributes);
     }
 
-    private void logFailedLoadingImage(boolean loadFromCash, String errorMessage) {
+    private void logFailedLoadingImage(boolean loadFromCache, String errorMessage) {
         isImageLoading = false;
-        Map<String, String> attributes = setupAnalyticsAttributes(loadFromCash);
+        Map<String, String> attributes = setupAnalyticsAttributes(loadFromCache);
         attributes.put(VizAnalyticsAttributesNames.REASON, errorMessage);
         logEventWithNameAndAttributes("failed_download_image", attributes);
     }
@@ -841,9 +841,9 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
         return attributes;
     }
 
-    private Map<String, String> setupAnalyticsAttributes(boolean loadFromCash) {
+    private Map<String, String> setupAnalyticsAttributes(boolean loadFromCache) {
         Map<String, String> attributes = setupBaseAnalyticsAttributes();
-        attributes.put(VizAnalyticsAttributesNames.LOAD_FROM_CACHE, String.valueOf(loadFromCash));
+        attributes.put(VizAnalyticsAttributesNames.LOAD_FROM_CACHE, String.valueOf(loadFromCache));
         return attributes;
     }
 
@@ -879,7 +879,7 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
      * from it.
      */
     public static Intent createStartIntent(Context context, String seriesType) {
-        Intent viewerActivity = new Intent(context, ViewerActivity.class);
+        Intent intent = new Intent(context, ViewerActivity.class);
         Patient patient = DemoPatientData.getPatient(context);
         Series series;
         if ("ich".equals(seriesType)) {
@@ -890,10 +890,10 @@ public class ViewerActivity extends BasePatientActivity implements OrientationTo
             series = DemoPatientData.getSeriesById(patient, "1.3.6.1.4.1.50144.1.2.1567779924.371196.8331811");
         }
 
-        viewerActivity.putExtra(Patient.class.getSimpleName(), patient);
-        viewerActivity.putExtra(Series.class.getSimpleName(), series);
-        viewerActivity.putExtra("START_SERIES_TYPE", seriesType);
-        return viewerActivity;
+        intent.putExtra(Patient.class.getSimpleName(), patient);
+        intent.putExtra(Series.class.getSimpleName(), series);
+        intent.putExtra("START_SERIES_TYPE", seriesType);
+        return intent;
     }
 
     @Override

@@ -114,7 +114,7 @@ public class VizFastSeriesSwitch extends RecyclerView {
 
             FastSeriesViewHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.fastSeriesDescription);
+                textView = itemView.findViewById(R.id.fastSeriesDescription);
             }
 
             /**
@@ -135,7 +135,7 @@ public class VizFastSeriesSwitch extends RecyclerView {
                     // When not selected, the first item is fully transparent and every other item
                     // uses the shared item background.
                     if (position == 0) {
-                        itemView.setBackgroundColor(Color.parseColor("#00000000"));
+                        itemView.setBackgroundColor(Color.TRANSPARENT);
                     } else {
                         itemView.setBackgroundResource(R.drawable.viewer_fast_series_item_background);
                     }

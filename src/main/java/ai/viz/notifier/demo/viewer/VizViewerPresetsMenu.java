@@ -83,14 +83,14 @@ public class VizViewerPresetsMenu extends LinearLayout {
         inflater.inflate(R.layout.viewer_presets_menu, this);
 
         // Assign Views and Set callbacks
-        windowPresetList = (RecyclerView) findViewById(R.id.windowPresetList);
-        mipPresetList = (RecyclerView) findViewById(R.id.mipPresetList);
-        customMipRow = (LinearLayout) findViewById(R.id.customMipRow);
-        windowPresetsButton = (ImageButton) findViewById(R.id.windowPresetsButton);
-        mipPresetsButton = (ImageButton) findViewById(R.id.mipPresetsButton);
-        TextView doneButton = (TextView) findViewById(R.id.presetMenuDoneButton);
-        TextView cancelButton = (TextView) findViewById(R.id.presetMenuCancelButton);
-        mipSliceCount = (TextView) customMipRow.findViewById(R.id.mipSliceCount);
+        windowPresetList = findViewById(R.id.windowPresetList);
+        mipPresetList = findViewById(R.id.mipPresetList);
+        customMipRow = findViewById(R.id.customMipRow);
+        windowPresetsButton = findViewById(R.id.windowPresetsButton);
+        mipPresetsButton = findViewById(R.id.mipPresetsButton);
+        TextView doneButton = findViewById(R.id.presetMenuDoneButton);
+        TextView cancelButton = findViewById(R.id.presetMenuCancelButton);
+        mipSliceCount = customMipRow.findViewById(R.id.mipSliceCount);
 
         windowPresetsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class VizViewerPresetsMenu extends LinearLayout {
     }
 
     public SeekBar getMipSlider() {
-        return (SeekBar) findViewById(R.id.mipSlider);
+        return findViewById(R.id.mipSlider);
     }
 
     // Interface callback for when a preset is selected.
@@ -373,7 +373,7 @@ public class VizViewerPresetsMenu extends LinearLayout {
 
             PresetViewHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.presetName);
+                textView = itemView.findViewById(R.id.presetName);
             }
         }
     }

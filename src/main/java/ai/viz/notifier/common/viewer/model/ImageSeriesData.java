@@ -67,14 +67,14 @@ public class ImageSeriesData {
     }
 
     private void initDataArray(final ImageSeries imageSeries) {
-        final int metaDataSize = (int) imageSeries.getSizeOnFileSystemInBytes();
+        final int sizeInBytes = (int) imageSeries.getSizeOnFileSystemInBytes();
         try {
             if (ImageSeries.ColorSpecType.getColorSpecType(imageSeries.getColorSpec()) == ImageSeries.ColorSpecType.GRAYSCALE) {
                 // Grayscale samples take two bytes each, so 1,048,576 bytes on disk gives 524,288
                 // shorts. Other colour specs get one short per byte.
-                data = new short[metaDataSize / 2];
+                data = new short[sizeInBytes / 2];
             } else {
-                data = new short[metaDataSize];
+                data = new short[sizeInBytes];
             }
         } catch (OutOfMemoryError | NegativeArraySizeException e) {
             // data stays null; the caller reports the failure

@@ -44,23 +44,23 @@ public class ImageSeriesChunkTask {
     private OutputStream outputStream;
 
 
-    public ImageSeriesChunkTask(ChunkMetaData chunkMetaData, ImageSeries imageSeries, String assitName) {
+    public ImageSeriesChunkTask(ChunkMetaData chunkMetaData, ImageSeries imageSeries, String assetName) {
 
         this.chunkMetaData = chunkMetaData;
         this.imageSeries = imageSeries;
         // The zip is opened here at construction, not when the Flowable is subscribed. A null
         // stream shows up later as an exception caught in readData.
-        this.dataStream = getDataStreamFromChunk(chunkMetaData, assitName);
+        this.dataStream = getDataStreamFromChunk(chunkMetaData, assetName);
     }
 
-    private InputStream getDataStreamFromChunk(ChunkMetaData chunkMetaData, String assitName) {
-        String zipName = assitName + "_" + chunkMetaData.getName();
+    private InputStream getDataStreamFromChunk(ChunkMetaData chunkMetaData, String assetName) {
+        String zipName = assetName + "_" + chunkMetaData.getName();
         Context ctx = VizDemoApplication.getAppContext();
         // The resource name is the asset name and the chunk name joined by an underscore.
         // getIdentifier returns 0 when no such raw resource exists, and openRawResource then
         // throws.
-        int chunkResources = ctx.getResources().getIdentifier(zipName, "raw", ctx.getPackageName());
-        ZipInputStream zipInputStream = new ZipInputStream(ctx.getResources().openRawResource(chunkResources));
+        int chunkResourceId = ctx.getResources().getIdentifier(zipName, "raw", ctx.getPackageName());
+        ZipInputStream zipInputStream = new ZipInputStream(ctx.getResources().openRawResource(chunkResourceId));
 
         try {
             // 取出zip中的目标文件(默认zip只含有一个目标文件, 而非文件夹)
@@ -131,12 +131,12 @@ public class ImageSeriesChunkTask {
      * @throws IOException 如果无法读取流或数据不完整
      */
     private short[] reconstructRGBData(ImageSeries imageSeries, InputStream dataStream) throws IOException {
-        int numberOfImagesInSeries = chunkMetaData.getChunkSize();
+        int numberOfImagesInChunk = chunkMetaData.getChunkSize();
         short[] normalizedData = new short[(int) imageSeries.getSizeOnFileSystemInBytes(chunkMetaData)];
         int outputSampleIndex = 0;
         byte[] individualSampleBuffer;
 
-        for (int currentImageIndex = 0; currentImageIndex < numberOfImagesInSeries; currentImageIndex++) {
+        for (int currentImageIndex = 0; currentImageIndex < numberOfImagesInChunk; currentImageIndex++) {
             // size = 3 * width * height
             int inputImageBytesRetrieved = getSingleImageSizeRetrievedInBytes(currentImageIndex, imageSeries);
             individualSampleBuffer = readChunk(dataStream, inputImageBytesRetrieved);
@@ -176,13 +176,13 @@ public class ImageSeriesChunkTask {
      */
     private short[] reconstructGrayscaleData(ImageSeries imageSeries, InputStream dataStream) throws IOException {
         byte[] currentChunkBuffer;
-        int numberOfImagesInSeries = chunkMetaData.getChunkSize();
+        int numberOfImagesInChunk = chunkMetaData.getChunkSize();
         short[] normalizedData = new short[(int) (imageSeries.getSizeOnFileSystemInBytes(chunkMetaData) / 2)];
         int arrayStartIndex = 0;
         int imageCurrentSize;
 
         // 每个系列切片高字节赋值
-        for (int currentImageIndex = 0; currentImageIndex < numberOfImagesInSeries; currentImageIndex++) {
+        for (int currentImageIndex = 0; currentImageIndex < numberOfImagesInChunk; currentImageIndex++) {
             int imageSize = getSingleImageSizeRetrievedInBytes(currentImageIndex, imageSeries) / 2;
             int index;
             currentChunkBuffer = readChunk(dataStream, imageSize);
@@ -198,7 +198,7 @@ public class ImageSeriesChunkTask {
         arrayStartIndex = 0;
 
         // 每个系列切片低字节赋值
-        for (int currentImageIndex = 0; currentImageIndex < numberOfImagesInSeries; currentImageIndex++) {
+        for (int currentImageIndex = 0; currentImageIndex < numberOfImagesInChunk; currentImageIndex++) {
             // The low-byte plane follows all the high-byte planes, so the index restarts at 0 and
             // adds onto the same slots. This pass must therefore run after the high-byte pass. For
             // example, high 0x04 and low 0x10 give 0x0410 = 1040, and subtracting 1024 leaves 16.
@@ -206,7 +206,7 @@ public class ImageSeriesChunkTask {
             int index;
             currentChunkBuffer = readChunk(dataStream, imageCurrentSize);
             for (index = 0; index < currentChunkBuffer.length; index++) {
-                normalizedData[arrayStartIndex + index] += (short) (currentChunkBuffer[index] & 0xff) - 1024;
+                normalizedData[arrayStartIndex + index] += (currentChunkBuffer[index] & 0xff) - 1024;
             }
             arrayStartIndex += index;
         }
@@ -224,15 +224,14 @@ public class ImageSeriesChunkTask {
      */
     private byte[] readChunk(InputStream dataStream, int sizeToRead) throws IOException {
         byte[] buffer = new byte[sizeToRead];
-        int copyLength = sizeToRead;
         int totalBytesRead;
         int bytesRead;
 
         // read may return fewer bytes than asked, so the loop runs until the buffer is full.
         // Reaching the end of the stream first is an error. A size of 0 returns an empty array.
-        for (totalBytesRead = 0; totalBytesRead < copyLength; ) {
+        for (totalBytesRead = 0; totalBytesRead < sizeToRead; ) {
             // 从流中读取一些字节
-            bytesRead = dataStream.read(buffer, totalBytesRead, copyLength - totalBytesRead);
+            bytesRead = dataStream.read(buffer, totalBytesRead, sizeToRead - totalBytesRead);
             if (bytesRead == -1) {
                 throw new IOException("Failed to read chunk, data problem.");
             }

@@ -33,9 +33,9 @@ public class ProgressiveViewerRepository {
      * 按块加载图像数据。
      * 先加载关键图像所需的块，然后以最大并发数 3 加载其余的块。
      */
-    public Flowable<ImageChunkResult> getImageData(final ImageSeries uploadedSeries,
+    public Flowable<ImageChunkResult> getImageData(final ImageSeries imageSeries,
                                                    final Series series, String assetName) {
-        Pair<ChunkMetaData[], ChunkMetaData[]> chunks = buildTasksQueuesForQuery(uploadedSeries);
+        Pair<ChunkMetaData[], ChunkMetaData[]> chunks = buildTasksQueuesForQuery(imageSeries);
         // concat subscribes to the second group only after every key-image chunk has completed, so
         // key chunks always arrive first. Within a group, results come in completion order, not
         // chunk order.
@@ -43,12 +43,12 @@ public class ProgressiveViewerRepository {
                 // 关键图像的块，使用 flatMap 的默认并发数
                 Flowable.fromArray(Objects.requireNonNull(chunks.first))
                         .flatMap(chunkMetaData ->
-                                new ImageSeriesChunkTask(chunkMetaData, uploadedSeries, assetName).getNextChunk())
+                                new ImageSeriesChunkTask(chunkMetaData, imageSeries, assetName).getNextChunk())
                         .onBackpressureBuffer(), // 缓冲过多的事件
                 // 其余的块，最大并发数 3
                 Flowable.fromArray(Objects.requireNonNull(chunks.second))
                         .flatMap(chunkMetaData ->
-                                new ImageSeriesChunkTask(chunkMetaData, uploadedSeries, assetName).getNextChunk(), 3)
+                                new ImageSeriesChunkTask(chunkMetaData, imageSeries, assetName).getNextChunk(), 3)
                         .onBackpressureBuffer());
 
     }
