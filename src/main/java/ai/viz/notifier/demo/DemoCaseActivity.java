@@ -17,7 +17,7 @@ public class DemoCaseActivity extends BaseActivity {
         final TextView demoCaseDescription = findViewById(R.id.demoCaseDescription);
         final TextView demoCaseTitle = findViewById(R.id.demoCaseTitle);
         // Anything that is not LVO falls through to the ICH texts.
-        if ((DemoCaseUtils.getInstance().isDemoCaseLvo())) {
+        if (DemoCaseUtils.getInstance().isDemoCaseLvo()) {
             demoCaseDescription.setText(R.string.demo_case_lvo_description);
             demoCaseTitle.setText(R.string.demo_case_lvo_title);
         } else {
@@ -44,7 +44,7 @@ public class DemoCaseActivity extends BaseActivity {
         logEventWithName("view_demo_click");
     }
 
-    public static Intent createStartIntent(final Context applicationContext) {
-        return new Intent(applicationContext, DemoCaseActivity.class);
+    public static Intent createStartIntent(final Context context) {
+        return new Intent(context, DemoCaseActivity.class);
     }
 }

@@ -78,8 +78,8 @@ public class DemoContactsActivity extends BaseActivity implements ContactsAdapte
         return false;
     }
 
-    public static Intent createStartIntent(final Context applicationContext) {
-        return new Intent(applicationContext, DemoContactsActivity.class);
+    public static Intent createStartIntent(final Context context) {
+        return new Intent(context, DemoContactsActivity.class);
     }
 
     @Override

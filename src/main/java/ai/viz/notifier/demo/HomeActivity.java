@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity {
      * throws. Example: msg "Read Terms and Privacy", spanText "Terms" gives the span 5..10.
      */
     private void setCreateSpan(SpannableString ss, String msg, String spanText, final String urlLink) {
-        ClickableSpan clickPrivacyPolicy = new ClickableSpan() {
+        ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 Intent browserIntent = WebViewActivity.createStartingIntent(HomeActivity.this, urlLink, spanText, null);
@@ -198,7 +198,7 @@ public class HomeActivity extends BaseActivity {
 
         int spanStart = msg.indexOf(spanText);
         int spanEnd = spanStart + spanText.length();
-        ss.setSpan(clickPrivacyPolicy, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(clickableSpan, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private boolean validEmail(String email) {
@@ -216,14 +216,13 @@ public class HomeActivity extends BaseActivity {
         VizDemoApplication.getStorage().saveEmail(email);
         VizDemoApplication.getStorage().saveRole(role);
         Crashlytics.setString("userId", uuid);
-        Date date = new Date();
-        String info = date.toString();
+        String date = new Date().toString();
         // push() adds a child under a generated key, so every submission is a separate record and
         // nothing merges entries by email. The write is not awaited before the screen moves on.
         DatabaseReference myRef = database.getReference("email_list_db");
         // The database maps User's public fields by name. The date is Date.toString() in the
         // device's time zone.
-        User user = new User(info, email, "Android", uuid, role);
+        User user = new User(date, email, "Android", uuid, role);
         myRef.push().setValue(user);
         VizAnalyticsProvidersController.getInstance().setUserId(this, uuid);
         VizAnalyticsProvidersController.getInstance().setUserProperty("role", role);
@@ -241,7 +240,7 @@ public class HomeActivity extends BaseActivity {
     private void setupHomeScreen() {
         String uuid = VizDemoApplication.getStorage().getUUID();
         VizAnalyticsProvidersController.getInstance().setUserId(this, uuid);
-        String email = VizDemoApplication.getStorage().getEMAIL();
+        String email = VizDemoApplication.getStorage().getEmail();
         if (email != null) {
             VizAnalyticsProvidersController.getInstance().setUserProperty("email", email);
         }

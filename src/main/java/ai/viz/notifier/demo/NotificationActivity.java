@@ -39,8 +39,8 @@ public class NotificationActivity extends BaseActivity {
      */
     private int step = 1;
     private MediaPlayer mediaPlayer;
-    private float NOTIFICATION_HEIGHT_PX;
-    private float NOTIFICATION_START_TOP_PX;
+    private float notificationHeightPx;
+    private float notificationStartTopPx;
     private TextView ichDisclaimer;
 
     @Override
@@ -57,8 +57,8 @@ public class NotificationActivity extends BaseActivity {
         videoViewPlaceholder = findViewById(R.id.videoViewPlaceholder);
         ichDisclaimer = findViewById(R.id.ichDisclaimer);
         // getDimension returns pixels, so these values feed the "y" animations directly.
-        NOTIFICATION_HEIGHT_PX = getResources().getDimension(R.dimen.notification_height);
-        NOTIFICATION_START_TOP_PX = getResources().getDimension(R.dimen.notification_start_top_position);
+        notificationHeightPx = getResources().getDimension(R.dimen.notification_height);
+        notificationStartTopPx = getResources().getDimension(R.dimen.notification_start_top_position);
         View root = findViewById(R.id.root);
         // Any tap on the root advances the flow until showNotificationCtaView removes this
         // listener, after which only the alert images respond.
@@ -103,8 +103,8 @@ public class NotificationActivity extends BaseActivity {
         showVideo(R.raw.slide_4, R.drawable.image4);
         // The alert slides from one height above the top down to its resting slot in 800 ms.
         // Example: height 200 px and top 40 px animate y from -200 to 40.
-        int startTopPosition = (int) (-NOTIFICATION_HEIGHT_PX);
-        int endTopPosition = (int) NOTIFICATION_START_TOP_PX;
+        int startTopPosition = (int) (-notificationHeightPx);
+        int endTopPosition = (int) notificationStartTopPx;
         ObjectAnimator animator = ObjectAnimator.ofFloat(mainNotificationView, "y", startTopPosition, endTopPosition);
         animator.setDuration(800);
         animator.start();
@@ -140,7 +140,7 @@ public class NotificationActivity extends BaseActivity {
         if (step == 1) {
             step++;
             showCtpNotification();
-            showVideo(R.raw.slide_5, (R.drawable.image5));
+            showVideo(R.raw.slide_5, R.drawable.image5);
             mainNotificationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -193,19 +193,19 @@ public class NotificationActivity extends BaseActivity {
      */
     private void showCtpNotification() {
         ctpNotificationView.setVisibility(View.VISIBLE);
-        int startCtpTopPosition = (int) (-NOTIFICATION_HEIGHT_PX);
-        int startCtpEndTopPosition = (int) NOTIFICATION_START_TOP_PX;
-        ObjectAnimator animator = ObjectAnimator.ofFloat(ctpNotificationView, "y", startCtpTopPosition, startCtpEndTopPosition);
-        animator.setDuration(800);
+        int startCtpTopPosition = (int) (-notificationHeightPx);
+        int endCtpTopPosition = (int) notificationStartTopPx;
+        ObjectAnimator ctpAnimator = ObjectAnimator.ofFloat(ctpNotificationView, "y", startCtpTopPosition, endCtpTopPosition);
+        ctpAnimator.setDuration(800);
 
         int constSpace = (int) getResources().getDimension(R.dimen.notification_space);
-        int startLvoTopPosition = (int) NOTIFICATION_START_TOP_PX;
-        int endLvoTopPosition = (int) NOTIFICATION_START_TOP_PX + (int) NOTIFICATION_HEIGHT_PX + constSpace;
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(mainNotificationView, "y", startLvoTopPosition, endLvoTopPosition);
-        animator1.setDuration(800);
+        int startLvoTopPosition = (int) notificationStartTopPx;
+        int endLvoTopPosition = (int) notificationStartTopPx + (int) notificationHeightPx + constSpace;
+        ObjectAnimator lvoAnimator = ObjectAnimator.ofFloat(mainNotificationView, "y", startLvoTopPosition, endLvoTopPosition);
+        lvoAnimator.setDuration(800);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(animator, animator1);
+        animatorSet.playTogether(ctpAnimator, lvoAnimator);
         animatorSet.start();
         playDefaultSound();
     }

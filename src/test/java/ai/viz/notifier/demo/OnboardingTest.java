@@ -119,7 +119,7 @@ public class OnboardingTest {
 
         String uuid = VizDemoApplication.getStorage().getUUID();
         assertNotNull(uuid);
-        assertEquals("jane.doe@hospital.org", VizDemoApplication.getStorage().getEMAIL());
+        assertEquals("jane.doe@hospital.org", VizDemoApplication.getStorage().getEmail());
         assertEquals("Clinician", VizDemoApplication.getStorage().getRole());
 
         List<String> records = logs("FirebaseDatabase");

@@ -59,33 +59,33 @@ public class GetInTouchFragment extends AppCompatDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View viewHolder = inflater.inflate(R.layout.thank_you_screen_layout, container, false);
+        final View rootView = inflater.inflate(R.layout.thank_you_screen_layout, container, false);
 
         // These five options share one listener that switches on the view id. The close button
         // only dismisses.
-        viewHolder.findViewById(R.id.requestLiveDemo).setOnClickListener(generalOptionsClickListener);
-        viewHolder.findViewById(R.id.keepExploring).setOnClickListener(generalOptionsClickListener);
-        viewHolder.findViewById(R.id.restartLvoDemo).setOnClickListener(generalOptionsClickListener);
-        viewHolder.findViewById(R.id.restartIchDemo).setOnClickListener(generalOptionsClickListener);
-        viewHolder.findViewById(R.id.getInTouch).setOnClickListener(generalOptionsClickListener);
-        viewHolder.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.requestLiveDemo).setOnClickListener(generalOptionsClickListener);
+        rootView.findViewById(R.id.keepExploring).setOnClickListener(generalOptionsClickListener);
+        rootView.findViewById(R.id.restartLvoDemo).setOnClickListener(generalOptionsClickListener);
+        rootView.findViewById(R.id.restartIchDemo).setOnClickListener(generalOptionsClickListener);
+        rootView.findViewById(R.id.getInTouch).setOnClickListener(generalOptionsClickListener);
+        rootView.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
 
-        setDisclaimerIntoIchButton(viewHolder);
+        setDisclaimerIntoIchButton(rootView);
 
-        return viewHolder;
+        return rootView;
     }
 
     /**
      * Puts the restart label and the disclaimer on two lines of one button. The disclaimer is gray
      * and smaller.
      */
-    private void setDisclaimerIntoIchButton(View viewHolder) {
-        final Button ichBtn = viewHolder.findViewById(R.id.restartIchDemo);
+    private void setDisclaimerIntoIchButton(View rootView) {
+        final Button ichBtn = rootView.findViewById(R.id.restartIchDemo);
 
         String first = getString(R.string.restart_ich_demo);
         String second = getString(R.string.ich_disclaimer);

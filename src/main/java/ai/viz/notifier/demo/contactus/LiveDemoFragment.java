@@ -42,12 +42,12 @@ public class LiveDemoFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View viewHolder = inflater.inflate(R.layout.live_demo_request_layout, container, false);
+        final View rootView = inflater.inflate(R.layout.live_demo_request_layout, container, false);
 
-        freeEditText = viewHolder.findViewById(R.id.freeEditText);
-        continueButton = viewHolder.findViewById(R.id.continueButton);
+        freeEditText = rootView.findViewById(R.id.freeEditText);
+        continueButton = rootView.findViewById(R.id.continueButton);
 
-        return viewHolder;
+        return rootView;
     }
 
     @Override

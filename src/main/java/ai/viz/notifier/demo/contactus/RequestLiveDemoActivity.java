@@ -55,14 +55,12 @@ public class RequestLiveDemoActivity extends BaseActivity implements LiveDemoFra
     private void setupStep() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        String id = "request_live_demo";
-        transaction.add(R.id.container, LiveDemoFragment.createFragment(0), id);
+        transaction.add(R.id.container, LiveDemoFragment.createFragment(0), "request_live_demo");
         transaction.commit();
     }
 
     public static Intent createStartIntent(Context context) {
-        Intent intent = new Intent(context, RequestLiveDemoActivity.class);
-        return intent;
+        return new Intent(context, RequestLiveDemoActivity.class);
     }
 
     @Override
@@ -85,9 +83,9 @@ public class RequestLiveDemoActivity extends BaseActivity implements LiveDemoFra
 
     private void sendDataAndFinish() {
         // Adds the stored email and UUID and a timestamp in Date.toString() format before sending.
-        requestLiveDemoData.email = VizDemoApplication.getStorage().getEMAIL();
+        requestLiveDemoData.email = VizDemoApplication.getStorage().getEmail();
         requestLiveDemoData.uuid = VizDemoApplication.getStorage().getUUID();
-        requestLiveDemoData.date = (new Date()).toString();
+        requestLiveDemoData.date = new Date().toString();
 
         DatabaseReference myRef = database.getReference("request_live_demo_db");
         // push() creates a child under a newly generated unique key, so each submission adds a

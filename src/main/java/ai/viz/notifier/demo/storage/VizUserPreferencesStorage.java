@@ -46,7 +46,7 @@ public class VizUserPreferencesStorage extends VizStorage {
         return getString("commonUserDataStorage", "uuid", null);
     }
 
-    public String getEMAIL() {
+    public String getEmail() {
         return getString("commonUserDataStorage", "email", null);
     }
 

@@ -35,7 +35,7 @@ public class DemoShortStrokeTestActivity extends ShortStrokeTestActivity {
     @Override
     protected void openSummaryScreen(int totalScore) {
         Intent intent = DemoStrokeTestSummaryActivity.createStartIntent(this, getIntent().getStringExtra("PATIENT_ID_EXTRA"), getIntent().getStringExtra("PATIENT_NAME_EXTRA"),
-                (StrokeTest) getIntent().getParcelableExtra("STROKE_TEST_EXTRA"), totalScore);
+                getIntent().getParcelableExtra("STROKE_TEST_EXTRA"), totalScore);
         startActivityForResult(intent, 1234);
     }
 

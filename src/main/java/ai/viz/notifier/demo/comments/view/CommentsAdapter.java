@@ -49,10 +49,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void buildList(List<Message> messageList) {
         itemList = new ArrayList<>();
         realPositionMessageItem = new SparseArray<>();
-        // Despite its name, this counts every row added so far, so after a header is added it
-        // equals the position the next message takes.
-        int headerItemListIndex = 0;
-        int messageItemListIndex = 0;
+        // Counts every row added so far, so after a header is added it equals the position the
+        // next message takes.
+        int rowPosition = 0;
+        int messageIndex = 0;
 
         Date previousDate = null;
         for (Message message : messageList) {
@@ -63,16 +63,16 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (previousDate == null || !VizDateUtils.isSameDay(previousDate, currentDate)) {
                 itemList.add(MessageListItem.buildHeaderListItem(dateFormat.format(currentDate)));
                 previousDate = currentDate;
-                headerItemListIndex++;
+                rowPosition++;
             }
             itemList.add(MessageListItem.buildMessageListItem(message));
             // Keys are row positions and always increase, so append keeps the array sorted. For
             // days A, A, B the rows are header, msg, msg, header, msg, and the keys 1, 2, 4 map to
             // messages 0, 1, 2.
-            realPositionMessageItem.append(headerItemListIndex, messageItemListIndex);
+            realPositionMessageItem.append(rowPosition, messageIndex);
 
-            messageItemListIndex++;
-            headerItemListIndex++;
+            messageIndex++;
+            rowPosition++;
         }
     }
 
@@ -143,11 +143,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Maps a message index to its row position. In the A, A, B example, keyAt(2) is 4. Returns 0
      * before any list has been set.
      */
-    public int getMessageItemIndex(int realPosition) {
+    public int getMessageItemIndex(int messageIndex) {
         if (realPositionMessageItem == null) {
             return 0;
         }
-        return realPositionMessageItem.keyAt(realPosition);
+        return realPositionMessageItem.keyAt(messageIndex);
     }
 
     class CommentViewHolder extends RecyclerView.ViewHolder {

@@ -27,8 +27,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.crashlytics.android.Crashlytics;
 
-import java.io.Serializable;
-
 /**
  * Shows a demo conversation loaded from bundled patient data. Every contact action opens the
  * get-in-touch screen.
@@ -166,7 +164,7 @@ public class MessagesActivity extends BaseActivity implements VizSingleCommentBa
         Intent intent = new Intent(context, MessagesActivity.class);
         // The patient needs at least one study, because get(0) throws IndexOutOfBoundsException on
         // an empty list. Both extras are keyed by simple class names.
-        intent.putExtra(Study.class.getSimpleName(), (Serializable)patient.getSortedStudies().get(0));
+        intent.putExtra(Study.class.getSimpleName(), patient.getSortedStudies().get(0));
         intent.putExtra(Patient.class.getSimpleName(), patient);
         return intent;
     }

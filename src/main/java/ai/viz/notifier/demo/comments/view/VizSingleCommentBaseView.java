@@ -84,9 +84,9 @@ public abstract class VizSingleCommentBaseView extends LinearLayout {
         Resources resources = getResources();
         // getIdentifier returns 0 when no drawable has that name, and getDrawable(0) then throws
         // Resources.NotFoundException.
-        int img = resources.getIdentifier(mediaMetaData.getMediaUrl(),
+        int drawableId = resources.getIdentifier(mediaMetaData.getMediaUrl(),
                 "drawable", getContext().getPackageName());
-        Drawable drawable = resources.getDrawable(img);
+        Drawable drawable = resources.getDrawable(drawableId);
         commentImagePort.setImageDrawable(drawable);
     }
 

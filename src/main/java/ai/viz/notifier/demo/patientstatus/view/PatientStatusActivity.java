@@ -25,12 +25,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Shows one patient's header and status feed. It expects a Patient under "PATIENT_EXTRA", the key
  * createStartingIntent writes.
  */
-public class PatientStatusActivity extends BaseActivity implements PatentStatusAdapter.PatientStatusListener {
+public class PatientStatusActivity extends BaseActivity implements PatientStatusAdapter.PatientStatusListener {
   private Patient patient;
 
   private SwipeRefreshLayout statusListSwipeRefreshLayout;
   private RecyclerView statusesList;
-  private PatentStatusAdapter patentStatusAdapter;
+  private PatientStatusAdapter patientStatusAdapter;
   private TextView noResults;
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -75,7 +75,7 @@ public class PatientStatusActivity extends BaseActivity implements PatentStatusA
             // Hide the empty-state text before reloading. updateUiWithStatus shows it again only
             // if the new list is empty.
             noResults.setVisibility(View.INVISIBLE);
-            patentStatusAdapter.clearList();
+            patientStatusAdapter.clearList();
             getStatusData();
           }
         }
@@ -86,7 +86,7 @@ public class PatientStatusActivity extends BaseActivity implements PatentStatusA
     statusesList.setLayoutManager(layoutManager);
 
     // Rows are inflated with the application context rather than the activity.
-    patentStatusAdapter = new PatentStatusAdapter(getApplicationContext(), this);
+    patientStatusAdapter = new PatientStatusAdapter(getApplicationContext(), this);
   }
 
   protected void setupViewForPatient() {
@@ -119,8 +119,8 @@ public class PatientStatusActivity extends BaseActivity implements PatentStatusA
 
   private void updateUiWithStatus(Status status) {
     // The adapter is attached here on each load, not in setupStatusList.
-    statusesList.setAdapter(patentStatusAdapter);
-    patentStatusAdapter.setStatuses(status.getStatusEntries());
+    statusesList.setAdapter(patientStatusAdapter);
+    patientStatusAdapter.setStatuses(status.getStatusEntries());
     if (status.getStatusEntries() == null || status.getStatusEntries().size() == 0) {
       noResults.setVisibility(View.VISIBLE);
     }

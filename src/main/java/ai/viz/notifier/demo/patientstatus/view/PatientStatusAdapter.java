@@ -16,13 +16,13 @@ import java.util.List;
  * RecyclerView adapter for status entries. Each row is a VizSingleStatusMessage whose call button
  * reports back through the listener.
  */
-public class PatentStatusAdapter extends RecyclerView.Adapter<PatentStatusAdapter.PatentStatusViewHolder> {
+public class PatientStatusAdapter extends RecyclerView.Adapter<PatientStatusAdapter.PatientStatusViewHolder> {
 
   private List<StatusEntry> statuses;
   private Context context;
   private PatientStatusListener callback;
 
-  PatentStatusAdapter(Context context, PatientStatusListener callback) {
+  PatientStatusAdapter(Context context, PatientStatusListener callback) {
     this.context = context;
     this.callback = callback;
   }
@@ -36,14 +36,14 @@ public class PatentStatusAdapter extends RecyclerView.Adapter<PatentStatusAdapte
   }
 
   @Override
-  public PatentStatusViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+  public PatientStatusViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // The cast requires the root of status_single_message to be a VizSingleStatusMessage.
     VizSingleStatusMessage view = (VizSingleStatusMessage) LayoutInflater.from(context)
         .inflate(R.layout.status_single_message, parent, false);
-    return new PatentStatusViewHolder(view, callback);
+    return new PatientStatusViewHolder(view, callback);
   }
   @Override
-  public void onBindViewHolder(PatentStatusViewHolder holder, int position) {
+  public void onBindViewHolder(PatientStatusViewHolder holder, int position) {
     holder.bind(statuses.get(position));
   }
 
@@ -58,12 +58,12 @@ public class PatentStatusAdapter extends RecyclerView.Adapter<PatentStatusAdapte
     notifyDataSetChanged();
   }
 
-  static class PatentStatusViewHolder extends RecyclerView.ViewHolder implements VizSingleStudyMessage.SingleMessageListener {
+  static class PatientStatusViewHolder extends RecyclerView.ViewHolder implements VizSingleStudyMessage.SingleMessageListener {
 
     private VizSingleStatusMessage view;
     private PatientStatusListener callback;
 
-    PatentStatusViewHolder(VizSingleStatusMessage view, PatientStatusListener callback) {
+    PatientStatusViewHolder(VizSingleStatusMessage view, PatientStatusListener callback) {
       super(view);
       this.view = view;
       this.callback = callback;
